@@ -1,0 +1,12 @@
+package com.cyvotia.app762845;
+
+/**
+ * Result of an asynchronous operation; failure passes a string resource id for the message to
+ * show.
+ */
+public interface IOperationCallback {
+
+	 public abstract void onOperationSucceeded();
+	 public abstract void onOperationFailed(int errorResId);
+
+}

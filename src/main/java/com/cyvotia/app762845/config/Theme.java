@@ -1,0 +1,128 @@
+package com.cyvotia.app762845.config;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvotia.app762845.R;
+
+/**
+ * Holds the app's color and header settings and applies the header area to an activity. Colors are
+ * packed ARGB ints as used by android.graphics.Color.
+ */
+public class Theme {
+	private int headerBGColor = Color.WHITE;
+	private int sectionHeaderBGColor = Color.WHITE;
+	private int headerTitleColor = Color.BLACK;	
+	private int descriptionColor = Color.BLACK;
+	private int descriptionTitleColor = Color.BLACK;
+	/**
+	 * Kept separately from descriptionTitleColor as an HTML color string; setting one does not
+	 * update the other.
+	 */
+	private String descriptionTitleColorHTMLRGB = "#000000";
+	private boolean hasHeader = false;
+	private String headerImageUrl;
+	
+	public final int getHeaderBGColor() {
+		return headerBGColor;
+	}
+
+	public final void setHeaderBGColor(int headerBGColor) {
+		this.headerBGColor = headerBGColor;
+	}
+	
+	public final int getSectionHeaderBGColor() {
+		return sectionHeaderBGColor;
+	}
+
+	public final void setSectionHeaderBGColor(int sectionHeaderBGColor) {
+		this.sectionHeaderBGColor = sectionHeaderBGColor;
+	}
+
+	public final int getHeaderTitleColor() {
+		return headerTitleColor;
+	}
+
+	public final void setHeaderTitleColor(int headerTitleColor) {
+		this.headerTitleColor = headerTitleColor;
+	}
+
+	public final int getDescriptionColor() {
+		return descriptionColor;
+	}
+
+	public final void setDescriptionColor(int descriptionColor) {
+		this.descriptionColor = descriptionColor;
+	}
+
+	public final int getDescriptionTitleColor() {
+		return descriptionTitleColor;
+	}
+
+	public final void setDescriptionTitleColor(int descriptionTitleColor) {
+		this.descriptionTitleColor = descriptionTitleColor;
+	}
+
+	public final String getDescriptionTitleColorHTMLRGB() {
+		return descriptionTitleColorHTMLRGB;
+	}
+
+	public final void setDescriptionTitleColorHTMLRGB(
+			String descriptionTitleColorHTMLRGB) {
+		this.descriptionTitleColorHTMLRGB = descriptionTitleColorHTMLRGB;
+	}
+
+	public final boolean isHasHeader() {
+		return hasHeader;
+	}
+
+	public final void setHasHeader(boolean hasHeader) {
+		this.hasHeader = hasHeader;
+	}
+
+	public final String getHeaderImageUrl() {
+		return headerImageUrl;
+	}
+
+	public final void setHeaderImageUrl(String headerImageUrl) {
+		this.headerImageUrl = headerImageUrl;
+	}	
+	
+	/**
+	 * Assumes the activity layout contains R.id.titletext and R.id.titleimage; if either is
+	 * missing, findViewById returns null and the visibility calls throw.
+	 */
+	public final void apply(Activity view, String appName) {
+		TextView titletext = ((TextView)view.findViewById(R.id.titletext));
+		ImageView titleimage = ((ImageView)view.findViewById(R.id.titleimage));
+		
+		// In landscape both header views are hidden and the window goes fullscreen, whatever
+		// hasHeader says.
+		if (view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {	
+			titleimage.setVisibility(View.GONE);
+			titletext.setVisibility(View.GONE);			
+			view.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+					      				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			// The header image comes from the bundled R.drawable.header resource, not from
+			// headerImageUrl.
+			if (hasHeader) {
+				titletext.setVisibility(View.GONE);
+				titleimage.setImageResource(R.drawable.header);
+				titleimage.setVisibility(View.VISIBLE );
+			} else {
+				titleimage.setVisibility(View.GONE);
+				titletext.setVisibility(View.VISIBLE);
+				titletext.setText(appName);
+				// headerTitleColor is not applied here; only the background color is set on the
+				// title text.
+				titletext.setBackgroundColor(headerBGColor);
+			}
+		}
+	}
+}

@@ -1,0 +1,240 @@
+package com.cyvotia.app762845.feed.components;
+
+import com.cyvotia.app762845.orm.IEntity;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.Date;
+
+/**
+ * One stored feed item, keyed by its url; link is a separate column and is not the identifier.
+ */
+@DatabaseTable(tableName = "Entity")
+public class Entity implements IEntity<String> {
+
+	/**
+	 * Primary key: two entities with the same url map to the same row, so a later save overwrites
+	 * the earlier one.
+	 */
+	@DatabaseField(id = true)
+	private String url = null;
+
+	@DatabaseField
+	private String link = null;
+
+	@DatabaseField
+	private String title = null;
+
+	@DatabaseField
+	private String content = null;
+
+	@DatabaseField
+	private String summary = null;
+
+	@DatabaseField
+	private String thumbnailUrl = null;
+
+	@DatabaseField
+	private String imageUrl = null;
+
+	@DatabaseField
+	private String category = null;
+
+	/**
+	 * Published date
+	 */
+	@DatabaseField
+	private Date pubdate = null;
+
+	@DatabaseField
+	private String playableAudioUrl = null;
+
+	@DatabaseField
+	private String playableVideoUrl = null;
+
+	@DatabaseField
+	private String playableMediaType = null;
+	
+	/**
+	 * Coordinates are kept as text, not parsed numbers, so callers must parse and handle bad
+	 * values themselves.
+	 */
+	@DatabaseField
+	private String geoPointLat = null;
+	
+	@DatabaseField
+	private String geoPointLong = null;
+	
+	@DatabaseField
+	private String authorName;
+
+	/**
+	 * Non-null column; defaults to 0 for new items.
+	 */
+	@DatabaseField(canBeNull = false)
+	private int status = 0;
+
+	@DatabaseField
+	private Date dateModified;
+
+	@DatabaseField
+	private Date dateCreated;
+
+	@Override
+	public String getIdentifier() {
+		return url;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setTitle(String title) {
+		this.title = title;
+	}
+
+	public final String getContent() {
+		return content;
+	}
+
+	/**
+	 * Stores into content, despite the parameter name.
+	 */
+	public final void setContent(String description) {
+		this.content = description;
+	}
+
+	public final String getSummary() {
+		return summary;
+	}
+
+	public final void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public final String getThumbnailUrl() {
+		return thumbnailUrl;
+	}
+
+	public final void setThumbnailUrl(String thumbnail) {
+		this.thumbnailUrl = thumbnail;
+	}
+
+	public final String getImageUrl() {
+		return imageUrl;
+	}
+
+	public final void setImageUrl(String image) {
+		this.imageUrl = image;
+	}
+
+	public final String getUrl() {
+		return url;
+	}
+
+	/**
+	 * Changing the url changes the primary key and the identifier returned by getIdentifier.
+	 */
+	public final void setUrl(String link) {
+		this.url = link;
+	}
+
+	public final String getCategory() {
+		return category;
+	}
+
+	public final void setCategory(String category) {
+		this.category = category;
+	}
+
+	public final Date getPubdate() {
+		return pubdate;
+	}
+
+	public final void setPubdate(Date pubdate) {
+		this.pubdate = pubdate;
+	}
+
+	public final String getPlayableAudioUrl() {
+		return playableAudioUrl;
+	}
+
+	public final void setPlayableAudioUrl(String playableMediaUrl) {
+		this.playableAudioUrl = playableMediaUrl;
+	}
+
+	public final String getPlayableVideoUrl() {
+		return playableVideoUrl;
+	}
+
+	public final void setPlayableVideoUrl(String playableVideoUrl) {
+		this.playableVideoUrl = playableVideoUrl;
+	}
+
+	public final String getPlayableMediaType() {
+		return playableMediaType;
+	}
+
+	public final void setPlayableMediaType(String playableMediaType) {
+		this.playableMediaType = playableMediaType;
+	}
+
+	public final String getGeoPointLat() {
+		return geoPointLat;
+	}
+
+	public final void setGeoPointLat(String geoPointLat) {
+		this.geoPointLat = geoPointLat;
+	}
+
+	public final String getGeoPointLong() {
+		return geoPointLong;
+	}
+
+	public final void setGeoPointLong(String geoPointLong) {
+		this.geoPointLong = geoPointLong;
+	}
+
+	public final String getAuthorName() {
+		return authorName;
+	}
+
+	public final void setAuthorName(String authorName) {
+		this.authorName = authorName;
+	}
+	
+	public final String getLink() {
+		return link;
+	}
+
+	public final void setLink(String link) {
+		this.link = link;
+	}
+
+	@Override
+	public final int getStatus() {
+		return status;
+	}
+
+	public final void setStatus(int status) {
+		this.status = status;
+	}
+
+	public final Date getDateModified() {
+		return dateModified;
+	}
+
+	public final void setDateModified(Date dateModified) {
+		this.dateModified = dateModified;
+	}
+
+	public final Date getDateCreated() {
+		return dateCreated;
+	}
+
+	public final void setDateCreated(Date dateCreated) {
+		this.dateCreated = dateCreated;
+	}
+
+	
+}

@@ -1,0 +1,95 @@
+package com.cyvotia.app762845.net;
+
+import android.content.Context;
+
+import com.cyvotia.app762845.error.ErrorHandler;
+import com.cyvotia.app762845.event.IMessageCallback;
+import com.cyvotia.app762845.systems.LogSystem;
+
+import java.io.OutputStream;
+
+/**
+ * Tries the primary downloader and uses the secondary only when the primary reports a failure
+ * code.
+ */
+public class FallbackDownloader implements IDownloader {
+
+	private IDownloader primary;
+	
+	private IDownloader secondary;
+	
+	public FallbackDownloader (IDownloader primary, IDownloader secondary) {
+		this.primary = primary;
+		this.secondary = secondary;
+	}
+	
+	@Override
+	public int get(String url, OutputStream os, IMessageCallback messageCallback) {
+		// Stays at unknown error if the primary throws, which makes that case count as a failure
+		// and fall back.
+		int result = 268435712; // unknown error
+		try {
+			result = primary.get(url, os, messageCallback);
+		} catch (Exception e) {
+			ErrorHandler.handleException(e);
+		}
+		
+		// only fall back on a failure result
+		if((result & 0x11000000) != 268435456) {
+			return result;
+		}
+		
+		// data too long or out of memory would fail again
+		if(result == 268439568 ||
+				result == 268435472) {
+			return result;
+		}
+		
+		LogSystem.getLogger().warn("Primary downloader ["+primary.getClass().getSimpleName()+"] failed, falling back to ["+secondary.getClass().getSimpleName()+"]");
+			
+		
+		// The secondary writes to the same output, which may already hold bytes the primary wrote
+		// before failing.
+		return secondary.get(url, os, messageCallback);
+	}
+
+	@Override
+	public GetResult get(String url, IMessageCallback messageCallback) {
+		GetResult result = new GetResult();
+		result.result = 268435712; // unknown error
+		
+		try {
+			result = primary.get(url, messageCallback);
+		} catch (Exception e) {
+			ErrorHandler.handleException(e);
+		}
+		
+		// only fall back on a failure result
+		if((result.result & 0x11000000) != 268435456) {
+			return result;
+		}
+		
+		// data too long or out of memory would fail again
+		if(result.result == 268439568 ||
+				result.result == 268435472) {
+			return result;
+		}
+		
+		LogSystem.getLogger().warn("Primary downloader ["+primary.getClass().getSimpleName()+"] failed, falling back to ["+secondary.getClass().getSimpleName()+"]");
+		// The secondary's result is returned as it is, even if it also fails.
+		return secondary.get(url, messageCallback);
+	}
+
+	@Override
+	public void init(Context context) {
+		primary.init(context);
+		secondary.init(context);
+	}
+
+	@Override
+	public void destroy(Context context) {
+		primary.destroy(context);
+		secondary.destroy(context);
+	} 
+	
+}

@@ -1,0 +1,7 @@
+package com.cyvotia.app762845.orm;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class DaoManager {
+}

@@ -1,0 +1,9 @@
+package com.cyvotia.app762845.util;
+
+/**
+ * Mutable pair of integer coordinates.
+ */
+public final class Vector2D {
+	public int x;
+	public int y;
+}
