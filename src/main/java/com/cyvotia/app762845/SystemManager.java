@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.systems.AdSystem;
 import com.cyvotia.app762845.systems.AnalyticsSystem;
+import com.cyvotia.app762845.systems.AudioSystem;
 import com.cyvotia.app762845.systems.CacheSystem;
 import com.cyvotia.app762845.systems.ConfigSystem;
 import com.cyvotia.app762845.systems.ConnectionSystem;
@@ -69,6 +70,7 @@ public class SystemManager implements IAppSystem {
 	public static int ORM_SYSTEM = 130;
 	public static int FEED_SYSTEM = 140;
 	public static int LOCATION_SYSTEM = 150;
+	public static int AUDIO_SYSTEM = 160;
 	
 	
 	private Map<Integer, IAppSystem> systemMap = new TreeMap<Integer, IAppSystem>();
@@ -102,6 +104,7 @@ public class SystemManager implements IAppSystem {
 		instance.addSystem(CONNECTION_SYSTEM, new ConnectionSystem());
 		instance.addSystem(FEED_SYSTEM, new FeedSystem());
 		instance.addSystem(LOCATION_SYSTEM, new LocationSystem());
+		instance.addSystem(AUDIO_SYSTEM, new AudioSystem());
 		initialized = true;
 		
 	}

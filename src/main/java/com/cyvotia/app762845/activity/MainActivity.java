@@ -1,5 +1,6 @@
 package com.cyvotia.app762845.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -23,11 +24,13 @@ import com.cyvotia.app762845.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app762845.config.AppConfig;
 import com.cyvotia.app762845.config.Section;
 import com.cyvotia.app762845.error.ErrorHandler;
+import com.cyvotia.app762845.error.ErrorPageButtonClickListener;
 import com.cyvotia.app762845.feed.FeedManager;
 import com.cyvotia.app762845.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app762845.feed.listener.FeedEntryOnClickListener;
 import com.cyvotia.app762845.section.SectionOnClickListener;
 import com.cyvotia.app762845.section.Sections;
+import com.cyvotia.app762845.systems.HistorySystem;
 import com.cyvotia.app762845.systems.LogSystem;
 import com.cyvotia.app762845.ui.CustomImageView;
 import com.cyvotia.app762845.util.ConnectionUtils;
@@ -156,6 +159,7 @@ public class MainActivity extends BaseActivity {
 
             ListView feedView = (ListView) findViewById(R.id.feedview);
             feedView.setOnItemClickListener(new FeedEntryOnClickListener(this));
+            findViewById(R.id.errorview).setOnClickListener(new ErrorPageButtonClickListener(this));
 
             // adView is null here when ads are disabled.
             SectionOnClickListener listener = new SectionOnClickListener(this, adView);
@@ -316,6 +320,19 @@ public class MainActivity extends BaseActivity {
 		  super.onBackPressed();
       	}
 	}
+
+    /**
+     * The PhoneGap wrapper answers with the position of the section chosen in its slider.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == HistorySystem.PHONEGAP_REQUEST) {
+            Section section = Sections.find(this, resultCode);
+            SystemManager.getInstance().getHistorySystem().go(this, section.getUrl(), section.getSectionName(),
+                    SystemManager.getInstance().getViewSystem().getViewForType(section.getSectionType()));
+        }
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -57,14 +57,14 @@ public final class FeedEntryPurger {
 
 			if (cursor.getCount() >= maxNumber) {
 				// move the cursor to the correct position..
-				int i = 1;
+				int i = 0;
 				while (i < maxNumber && cursor.moveToNext()) {
 					i++;
 				}
 
 				// if we have deleted elements after this position - get them and delete.
 				// we now disregard date modified and date created - just position in table.
-				if (!cursor.isAfterLast()) {
+				if (cursor.moveToNext()) {
 					fentries = new HashSet<String>();
 					do {
 						fentries.add(cursor.getString(0));

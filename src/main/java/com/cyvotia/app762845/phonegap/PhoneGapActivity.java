@@ -2,7 +2,7 @@ package com.cyvotia.app762845.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app762845.util.CryptoUtils;
+import com.cyvotia.app762845.util.HashUtils;
 import com.phonegap.DroidGap;
 
 /**
@@ -16,7 +16,7 @@ public class PhoneGapActivity extends DroidGap {
         String section = getIntent ().getExtras ().getString ("section");
         // The asset folder is named by the MD5 hash of the section extra, so the raw section name
         // never appears in the path.
-        section = CryptoUtils.md5Hash (section);
+        section = HashUtils.getMd5Hash (section);
         String path = "file:///android_asset/www/" + section + "/index.html";
         super.loadUrl (path);
     }

@@ -58,6 +58,8 @@ public class Session extends InternalStoragePersistable {
 
     @Override
     public void deserialize(Context ctx, Map<String, String> map) {
+        // Keeps subclass entries such as "sent" too.
+        data.putAll(map);
         // A non-numeric stored value makes Long.parseLong throw here.
         startTimeMS = (map.get("startTimeMS") == null) ? -1 : Long.parseLong(map.get("startTimeMS"));
         endTimeMS = (map.get("endTimeMS") == null) ? -1 : Long.parseLong(map.get("endTimeMS"));

@@ -53,8 +53,10 @@ public class SessionQueue {
 		if (files != null) {
 			for (File file : files) {
 				try {
-					// The file name becomes the id passed to the one-argument constructor.
-					Session sess = new Session(file.getName());
+					// The file name becomes the id passed to the one-argument constructor; the
+					// download record comes back as itself, so once sent it is not sent again.
+					NewDownload download = new NewDownload();
+					Session sess = download.getFilePath(ctx).getName().equals(file.getName()) ? download : new Session(file.getName());
 					LogSystem.getLogger().info("Restoring session from file [" + file.getName() + "]");
 					sess.restore(ctx);
 					// A session whose restore throws is skipped and not queued.

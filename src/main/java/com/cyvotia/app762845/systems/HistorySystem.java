@@ -11,9 +11,14 @@ import com.cyvotia.app762845.feed.FeedManager;
 import com.cyvotia.app762845.history.History;
 import com.cyvotia.app762845.history.HistoryLocation;
 import com.cyvotia.app762845.messagepostage.MessagePostageActivity;
-import com.cyvotia.app762845.phonegap.PhoneGapActivity;
+import com.cyvotia.app762845.phonegap.PhoneGapTabActivity;
 
 public class HistorySystem extends BaseSystem {
+	/**
+	 * Request code of the PhoneGap wrapper; it answers with the position of the section chosen
+	 * in its slider.
+	 */
+	public static final int PHONEGAP_REQUEST = 100;
 	private History history;
 	private HistoryLocation last;
 	
@@ -113,12 +118,12 @@ public class HistorySystem extends BaseSystem {
 		// if the view is given, then show that
 		switch (view) {			
 			case -100: {
-				Intent i = new Intent(source, PhoneGapActivity.class);
+				Intent i = new Intent(source, PhoneGapTabActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Bundle data = new Bundle();
 				data.putString("section", section);
 				i.putExtras(data);
-				source.startActivity(i);
+				source.startActivityForResult(i, PHONEGAP_REQUEST);
 				break;
 			}	
 			case -101: {

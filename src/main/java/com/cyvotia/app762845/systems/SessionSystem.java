@@ -39,7 +39,6 @@ public class SessionSystem extends BaseSystem {
 	protected synchronized boolean doOnCreate(Context context) throws Exception {
 		// Creates an instance of the SessionQueue
 		queue = new SessionQueue();
-		queue.restore(context);
 		
 		// creates an instance of the UrlSessionTransport and inits with the given context
 		final UrlSessionTransport trans = new UrlSessionTransport();
@@ -57,9 +56,9 @@ public class SessionSystem extends BaseSystem {
 		NewDownload userSession = new NewDownload();
 		// The NewDownload record is saved once; after that exists() stops it being queued again.
 		if(!userSession.exists(context)) {
+			// Saved only: the start's restore queues it with any other stored record, so none is
+			// queued twice.
 			userSession.save(context);
-			queue.enqueue(userSession);
-			sender.wake();
 		}
 
 		return true;
@@ -154,8 +153,8 @@ public class SessionSystem extends BaseSystem {
 				// items.
 				synchronized(this) {
 					// Checked under the lock so a finish() that came during draining is not missed
-					// by waiting forever.
-					if(running) {
+					// by waiting forever; so is the queue, for a record enqueued and woken meanwhile.
+					if(running && queue.isEmpty()) {
 						try {
 							wait();
 						} catch(InterruptedException e) {}

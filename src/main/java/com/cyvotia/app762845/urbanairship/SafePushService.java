@@ -28,9 +28,7 @@ public class SafePushService extends PushService {
 					.getAppConfig();
 
 			devKey = config.getUrbanAirshipKey();
-			// devSecret reads the same key getter as devKey, so the check below only tests that
-			// the key is set.
-			devSecret = config.getUrbanAirshipKey();
+			devSecret = config.getUrbanAirshipSecret();
 		} catch (Exception ex) {
 			Log.w("CyvoTia", "Failed to start UrbanAirship Service", ex);
 		}

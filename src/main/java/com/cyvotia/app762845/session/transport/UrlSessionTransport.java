@@ -7,7 +7,7 @@ import com.cyvotia.app762845.config.AppConfig;
 import com.cyvotia.app762845.session.ISessionTransport;
 import com.cyvotia.app762845.session.Session;
 import com.cyvotia.app762845.systems.LogSystem;
-import com.cyvotia.app762845.util.CryptoUtils;
+import com.cyvotia.app762845.util.HashUtils;
 import com.cyvotia.app762845.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -39,7 +39,7 @@ public class UrlSessionTransport implements ISessionTransport {
             // The key is the uppercased MD5 of secret, device id and app id joined with no
             // separator.
             String md5KeyBase = secret + udid + appId;
-            String key = CryptoUtils.md5Hash(md5KeyBase).toUpperCase();
+            String key = HashUtils.getMd5Hash(md5KeyBase).toUpperCase();
 
             downloadUrl = config.getCyvotiaHost()
                     + SystemManager.getInstance().getConfigSystem().getSysConfig().getStringProperty("download.url.root", "/analytics/log_application_new_user")

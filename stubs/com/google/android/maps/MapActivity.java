@@ -1,0 +1,11 @@
+package com.google.android.maps;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Google Maps add-on's com.google.android.maps.MapActivity: the activity that
+ * hosts a MapView.
+ */
+public abstract class MapActivity extends Activity {
+	protected abstract boolean isRouteDisplayed();
+}
