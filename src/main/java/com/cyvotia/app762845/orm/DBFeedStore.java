@@ -105,7 +105,9 @@ private LoadDBFeedTask task;
 				
 				FeedProviderResult result = null;
 				
-				if (feed == null) {
+				if (feed != null) {
+					status = 16777216;
+				} else {
 					if (ConnectionUtils.isNetworkAvailable(mContext)) {
 						ICallback<Feed> updateCallback = null;
 						if (this.callback != null) {

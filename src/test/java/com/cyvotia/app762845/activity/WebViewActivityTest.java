@@ -127,21 +127,28 @@ public class WebViewActivityTest {
 		assertFalse(html.contains("playaudio://") || html.contains("playvideo://") || html.contains("showmap://"));
 	}
 
+	private static Intent launchFromOutside(Intent launch) {
+		FeedLaunchActivity launcher = Robolectric.buildActivity(FeedLaunchActivity.class, launch).setup().get();
+		Intent[] next = new Intent[1];
+		assertTrue(TestSupport.idleUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null, 30000));
+		assertTrue(launcher.isFinishing());
+		return next[0];
+	}
+
 	@Test
 	public void feedLaunchOpensEntryOnceFeedIsLoaded() throws Exception {
 		TestSupport.backend();
 		String entryUrl = "http://localhost:8765/news/market-square";
 		Intent launch = new Intent(context, FeedLaunchActivity.class).putExtra("url", NEWS).putExtra("id", entryUrl);
-		FeedLaunchActivity launcher = Robolectric.buildActivity(FeedLaunchActivity.class, launch).setup().get();
-		Intent[] next = new Intent[1];
-		assertTrue(TestSupport.idleUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null, 30000));
-		assertTrue(launcher.isFinishing());
-		assertEquals(entryUrl, next[0].getStringExtra("entry_url"));
-		WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, next[0]).setup().get();
+		// first the feed is downloaded, then it is read from the database
+		launchFromOutside(launch);
+		Intent next = launchFromOutside(launch);
+		assertEquals(entryUrl, next.getStringExtra("entry_url"));
+		WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
 		assertTrue(page(screen).contains("Saturday market moves to the old square"));
 
 		// an entry the feed does not hold closes the screen
-		next[0].putExtra("entry_url", "http://localhost:8765/news/none");
-		assertTrue(Robolectric.buildActivity(WebViewActivity.class, next[0]).setup().get().isFinishing());
+		next.putExtra("entry_url", "http://localhost:8765/news/none");
+		assertTrue(Robolectric.buildActivity(WebViewActivity.class, next).setup().get().isFinishing());
 	}
 }
