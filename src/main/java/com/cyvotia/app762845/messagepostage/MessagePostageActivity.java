@@ -25,6 +25,7 @@ import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.systems.LogSystem;
 import com.cyvotia.app762845.util.Base64;
 import com.cyvotia.app762845.util.ConnectionUtils;
+import com.cyvotia.app762845.util.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -146,17 +147,9 @@ public class MessagePostageActivity extends BaseActivity {
 
 		try {
 			if ((requestCode == GALLERY_REQUEST_CODE) && (data != null) && (data.getData() != null)) {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				try {
-					for (int n; (n = in.read(buffer)) != -1; ) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					in.close();
+				try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+					bytes = IOUtils.readBytes(in);
 				}
-				bytes = out.toByteArray();
 			} else if ((requestCode == CAMERA_REQUEST_CODE) && (data != null) && (data.getExtras() != null)
 					&& (data.getExtras().get("data") instanceof Bitmap)) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -14,13 +14,17 @@ import java.util.List;
 public final class IOUtils {
 
 	public static final String read(InputStream is, String charset) throws IOException {
+		return new String(readBytes(is), charset);
+	}
+
+	public static final byte[] readBytes(InputStream is) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
 		while ((n = is.read(buffer)) != -1) {
 			out.write(buffer, 0, n);
 		}
-		return out.toString(charset);
+		return out.toByteArray();
 	}
 
 	/**
