@@ -35,9 +35,8 @@ public class SystemManager implements IAppSystem {
 	/**
 	 * Use this to access your systems.
 	 */
-	public static SystemManager getInstance() {
-		// Lazy init on first access; the check is not synchronized, so concurrent first calls can
-		// each run init and register systems twice in systemSet.
+	public static synchronized SystemManager getInstance() {
+		// Lazy init on first access; synchronized, so concurrent first calls run init once.
 		if(instance.initialized==false)
 			instance.init();
 		
@@ -182,7 +181,7 @@ public class SystemManager implements IAppSystem {
 	
 	/**
 	 * Keeps the new system's lookup ID but appends it to the end of systemSet, so it is created
-	 * and started after all others. systemSetReversed is not updated until the next onCreate.
+	 * and started after all others, and destroyed first.
 	 */
 	public void replaceSystem(int id, IAppSystem s) {
 		IAppSystem old = systemMap.get(id);
@@ -190,6 +189,8 @@ public class SystemManager implements IAppSystem {
 		if(!systemSet.remove(old))
 			LogSystem.getLogger().warn("Could not locate existing system with ID [" + id + "] during replace");
 		systemSet.add(s);
+		systemSetReversed.remove(old);
+		systemSetReversed.add(0, s);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -222,10 +222,10 @@ public class MainActivity extends BaseActivity {
 
 	            if (vG != null) {
 	                vG.removeView(adView);
-	                // A WebView ad is destroyed only once it has been detached from its parent.
-	                if (adView instanceof WebView) {
-	                    ((WebView) adView).destroy();
-	                }
+	            }
+	            // A WebView ad is destroyed once detached, or when it never was attached.
+	            if (adView instanceof WebView) {
+	                ((WebView) adView).destroy();
 	            }
 	            // Cleared even when it had no parent, so it is not reused after destroy.
 	            adView = null;

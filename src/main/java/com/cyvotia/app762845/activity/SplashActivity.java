@@ -42,6 +42,11 @@ public class SplashActivity extends BaseActivity
 	private boolean callbackComplete = false;
 
 	/**
+	 * Set by the first goToStart; the feed load and the splash timer may both reach it.
+	 */
+	private boolean goneToStart = false;
+
+	/**
 	 * Default onCreate
 	 */
 	@Override
@@ -131,8 +136,13 @@ public class SplashActivity extends BaseActivity
 	/**
 	 * Go to main OR log in screen
 	 */
-	private void goToStart()
+	private synchronized void goToStart()
 	{
+		if(goneToStart)
+		{
+			return;
+		}
+		goneToStart = true;
 		LogSystem.getLogger().info("Splash screen going to main...");
 		boolean login = SystemManager.getInstance().getConfigSystem().getAppConfig().getLogin();
 		if(login)

@@ -429,6 +429,7 @@ public class VideoViewActivityNew extends BaseActivity
 		
 		// Cleared so a leftover buffer callback does not treat the player as running.
 		started = false;
+		controlsOffTimer.cancel();
 		super.onDestroy();
 	}
 	

@@ -207,10 +207,9 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 	}
 	
 	/**
-	 * Not synchronized, unlike the setters, so a read here may not see a write made on another
-	 * thread.
+	 * Synchronized like the setters, so a read here sees a write made on another thread.
 	 */
-	public boolean isPendingReload(){
+	public synchronized boolean isPendingReload(){
 		return pendingReload;
 	}
 	

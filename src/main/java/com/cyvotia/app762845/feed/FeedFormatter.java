@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 
 import com.cyvotia.app762845.R;
@@ -73,8 +74,13 @@ public class FeedFormatter {
          
         String content = entry.getContent().replaceAll("\n", " ");
         Spanned sp = Html.fromHtml(content);
-        Spannable spans = new SpannableString(sp.toString());
+        // Links are added over the formatted text, so the content keeps its markup.
+        Spannable spans = new SpannableString(sp);
         if(Linkify.addLinks(spans, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)){
+            // Linkify drops the content's own links; they are put back where they were.
+            for (URLSpan link : sp.getSpans(0, sp.length(), URLSpan.class)) {
+                spans.setSpan(link, sp.getSpanStart(link), sp.getSpanEnd(link), sp.getSpanFlags(link));
+            }
             content = Html.toHtml(spans);
         }
         sb.append(content);

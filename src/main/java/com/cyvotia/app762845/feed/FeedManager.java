@@ -186,10 +186,10 @@ public final class FeedManager {
 				
 				if (feed != null) {
 					feed.setEntries(loadByFeed(feed));
-				}
 																
-				feed.setLastUpdated(new Date());
-				getFeedDao().update(feed);
+					feed.setLastUpdated(new Date());
+					getFeedDao().update(feed);
+				}
 				
 				if (callback != null) {
 					callback.onCompleteImmediate(feed, number);

@@ -15,9 +15,9 @@ public class History {
 
     public HistoryLocation add(String url, String section, int view) {
 	// Drop the oldest entries once the limit is reached
-	while (size() >= maxHistory) {
+	while (size() >= maxHistory && !history.isEmpty()) {
 	    // Oldest entries sit at the bottom of the stack, so removing the first element trims from
-	    // the far end; size() counts the current location too.
+	    // the far end; size() counts the current location too, which is never dropped here.
 	    history.remove(history.firstElement());
 	}
 

@@ -132,6 +132,8 @@ public class LoginActivity extends BaseActivity {
 						
 						LoginActivity.this.errorCode = errorCode;
 						LoginActivity.this.removeDialog(PROGRESS_DIALOG_ID);
+						// Rebuilt for each failure, so the dialog shows this failure's message.
+						LoginActivity.this.removeDialog(FAILURE_OUTCOME_DIALOG_ID);
 						LoginActivity.this.showDialog(FAILURE_OUTCOME_DIALOG_ID);
 					}
 				};

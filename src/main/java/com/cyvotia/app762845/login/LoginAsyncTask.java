@@ -129,6 +129,10 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				this.errorCode = NETWORK_ERROR_CODE;
 				LogSystem.getLogger().debug(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
 			}
+		} catch (IllegalArgumentException | IllegalStateException e) {
+			// A malformed server address; the error code stays unset, which reads as a general error.
+			didLoginSucceed = false;
+			LogSystem.getLogger().debug(String.format("the login credentials could not be sent to the server address: %s", e.getMessage()));
 		}
 
 		return didLoginSucceed;

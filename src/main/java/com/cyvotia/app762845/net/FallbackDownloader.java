@@ -6,6 +6,7 @@ import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.IMessageCallback;
 import com.cyvotia.app762845.systems.LogSystem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -48,8 +49,11 @@ public class FallbackDownloader implements IDownloader {
 		LogSystem.getLogger().warn("Primary downloader ["+primary.getClass().getSimpleName()+"] failed, falling back to ["+secondary.getClass().getSimpleName()+"]");
 			
 		
-		// The secondary writes to the same output, which may already hold bytes the primary wrote
-		// before failing.
+		// The secondary writes to the same output, emptied of any bytes the primary wrote before
+		// failing.
+		if (os instanceof ByteArrayOutputStream) {
+			((ByteArrayOutputStream) os).reset();
+		}
 		return secondary.get(url, os, messageCallback);
 	}
 

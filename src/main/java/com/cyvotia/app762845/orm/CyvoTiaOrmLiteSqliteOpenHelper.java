@@ -38,9 +38,8 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 			ErrorHandler.handleException(ex);
 		}
 
-		// Runs the update script right after creation: the arguments 1 and 0 do not satisfy
-		// newVersion > oldVersion, so as written onUpgrade logs and skips the script.
-		onUpgrade(db, connectionSource, 1, 0);
+		// Runs the update script right after creation, as an upgrade from version 0 to 1.
+		onUpgrade(db, connectionSource, 0, 1);
 	}
 
 	@Override

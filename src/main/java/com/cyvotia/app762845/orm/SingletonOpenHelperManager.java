@@ -31,10 +31,11 @@ public class SingletonOpenHelperManager {
 	}
 	
 	/**
-	 * Double-checked creation; the first caller's context builds the helper and later contexts are
-	 * ignored until release.
+	 * Synchronized like release, so no caller gets a helper that a release is dropping or that is
+	 * half built; the first caller's context builds the helper and later contexts are ignored
+	 * until release.
 	 */
-	public OrmLiteSqliteOpenHelper getHelper(Context context) {
+	public synchronized OrmLiteSqliteOpenHelper getHelper(Context context) {
 		if (this.helper == null) {
 			synchronized (this) {
 				if (this.helper == null) {

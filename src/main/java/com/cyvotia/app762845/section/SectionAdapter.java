@@ -73,7 +73,8 @@ public class SectionAdapter extends BaseAdapter {
         Section entry = sections.get(position);
         holder.title.setText(entry.getSectionName());
 
-        // Sections without an icon keep whatever bitmap the recycled view last held.
+        // Sections without an icon clear whatever bitmap the recycled view last held.
+        holder.imageView.setImageDrawable(null);
         if(entry.getIconPath() != null) {
 	        // Icons come from app assets, for example tabbar_images/news.png for icon path
 	        // "news.png".

@@ -36,8 +36,8 @@ public class SocializeUtils {
 				
 				File propsFile = context.getFileStreamPath("socialize.properties");
 				
-				// The properties file and the Socialize config are written only when the file does
-				// not already exist; once it does, this whole block is skipped.
+				// The properties file is written only when it does not already exist; the Socialize
+				// config below is set up on every launch.
 				if(!propsFile.exists()) {
 					Properties props = new Properties();
 					props.put("socialize.consumer.key", theirAppconfig.getSocializeConsumerKey());
@@ -65,18 +65,18 @@ public class SocializeUtils {
 							}
 						}
 					}
-				
-					String consumerKey = theirAppconfig.getSocializeConsumerKey();
-					String consumerSecret = theirAppconfig.getSocializeConsumerSecret();
-					String fbAppId = theirAppconfig.getFacebookAppId();
-
-					SocializeConfig config = ConfigUtils.getPreInitConfig();
-					// Makes Socialize use CyvoTiaEntityLoader to open entities from this app's
-					// feeds.
-					config.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-					config.setSocializeCredentials(consumerKey, consumerSecret);
-					config.setFacebookAppId(fbAppId);
 				}
+				
+				String consumerKey = theirAppconfig.getSocializeConsumerKey();
+				String consumerSecret = theirAppconfig.getSocializeConsumerSecret();
+				String fbAppId = theirAppconfig.getFacebookAppId();
+
+				SocializeConfig config = ConfigUtils.getPreInitConfig();
+				// Makes Socialize use CyvoTiaEntityLoader to open entities from this app's
+				// feeds.
+				config.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+				config.setSocializeCredentials(consumerKey, consumerSecret);
+				config.setFacebookAppId(fbAppId);
 			}
 		}
 		

@@ -49,11 +49,12 @@ public class AdSystem extends BaseSystem {
 	}
 	
 	/**
-	 * Unchecked cast; the caller must use the type parameters the factory really has.
+	 * Unchecked cast; the caller must use the type parameters the factory really has. No ad type
+	 * has no factory.
 	 */
 	@SuppressWarnings("unchecked")
 	private final <T,V extends View> IAdViewFactory<T,V> getFactory(String adType) {
-		return (IAdViewFactory<T,V>) factories.get(adType);		
+		return (adType == null) ? null : (IAdViewFactory<T,V>) factories.get(adType);		
 	}
 	
 	public void triggerAdUpdate(View adView, IAdUpdateCallback callback) {

@@ -59,8 +59,9 @@ public class ViewSystem extends BaseSystem {
 	public final View showView(int id, Object... params) {
 		assertFlipper();
 		final View v = getView(id);
-		// The params array becomes the view's tag; a null array leaves the old tag in place.
-		if(params != null) v.setTag(params);
+		// The params array becomes the view's tag; a null array leaves the old tag in place, and an
+		// id not found under the flipper has no view to tag.
+		if(params != null && v != null) v.setTag(params);
 		
 		// If the id is not found under the flipper, v is null and indexOfChild returns -1.
 		int idx = flipper.indexOfChild(v);

@@ -45,8 +45,10 @@ public class TransparentLinearLayout extends LinearLayout {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		// This needs a background, since a layout without one throws a NullPointerException here.
-		getBackground().setAlpha(alpha);
+		// The alpha applies to the background; a layout without one has nothing to fade.
+		if (getBackground() != null) {
+			getBackground().setAlpha(alpha);
+		}
 		super.dispatchDraw(canvas);
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import com.cyvotia.app762845.SystemManager;
 import com.cyvotia.app762845.TestSupport;
 import com.cyvotia.app762845.feed.FeedManager;
 import com.cyvotia.app762845.feed.components.Entity;
+import com.cyvotia.app762845.ui.TransparentLinearLayout;
 
 import com.j256.ormlite.dao.Dao;
 
@@ -190,5 +193,12 @@ public class MainScreenTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void transparentLayoutWithoutABackgroundDraws() {
+		TransparentLinearLayout layout = new TransparentLinearLayout(context);
+		layout.layout(0, 0, 10, 10);
+		layout.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
 	}
 }

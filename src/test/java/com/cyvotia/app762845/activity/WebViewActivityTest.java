@@ -83,6 +83,10 @@ public class WebViewActivityTest {
 		assertTrue(html.contains(TextUtils.htmlEncode(entry.getAuthorName())));
 		assertTrue(html.contains(DateUtils.FEED_ENTRY_FORMATTER.format(entry.getPubdate())));
 		assertTrue(html.contains("Tall ships"));
+		// a web address in the content becomes a link, and the content keeps its markup
+		assertTrue(html.contains("<b>opening parade</b>"));
+		assertTrue(html.contains("href=\"http://www.example.com/harbour\""));
+		assertTrue(html.contains("href=\"http://localhost:8765/news/other\""));
 		assertTrue(html.contains("playvideo://"));
 		assertTrue(html.contains("showmap://"));
 		assertFalse(html.contains("playaudio://"));

@@ -12,6 +12,7 @@ import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.feed.components.Entity;
 import com.cyvotia.app762845.feed.components.Feed;
 import com.cyvotia.app762845.feed.components.FeedEntity;
+import com.cyvotia.app762845.net.HttpClientDownloader;
 import com.cyvotia.app762845.orm.DBFeedStore;
 
 import org.junit.After;
@@ -21,7 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +97,44 @@ public class FeedStoreTest {
 		assertNotNull(FeedManager.getInstance().loadEntryByUrl(base + "b"));
 		assertNull(FeedManager.getInstance().loadEntryByUrl(base + "c"));
 		assertEquals(3, SystemManager.getInstance().getORMSystem().getHelper().getDao(FeedEntity.class).countOf());
+	}
+
+	@Test
+	public void refusedRepliesGiveTheirConnectionBack() throws Exception {
+		HttpClientDownloader downloader = new HttpClientDownloader(ctx);
+		downloader.init(ctx);
+		// more replies than the pool keeps connections for one host
+		for (int i = 0; i < 3; i++) {
+			assertEquals(Result.RESULT_FAIL_NOT_FOUND, downloader.get(base + "missing.xml", new ByteArrayOutputStream(), null));
+		}
+		Files.writeString(new File(dir, "long.xml").toPath(), "longer than the cap");
+		downloader.setMaxDataSizeBytes(10);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(Result.RESULT_FAIL_DATA_TOO_LARGE, downloader.get(base + "long.xml", new ByteArrayOutputStream(), null));
+		}
+	}
+
+	@Test
+	public void aDownloadThatBreaksOffIsFetchedAgainFromTheStart() throws Exception {
+		String body = "<rss version='2.0'><channel><title>Whole</title></channel></rss>";
+		try (ServerSocket server = new ServerSocket(0)) {
+			// the first reply breaks off halfway, the second is whole
+			new Thread(() -> {
+				for (int part : new int[] { body.length() / 2, body.length() }) {
+					try (Socket s = server.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+						while (!in.readLine().isEmpty()) {
+						}
+						s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length()
+								+ "\r\nConnection: close\r\n\r\n" + body.substring(0, part)).getBytes());
+					} catch (IOException e) {
+					}
+				}
+			}).start();
+			String url = "http://localhost:" + server.getLocalPort() + "/feed.xml";
+			assertEquals(Result.RESULT_SUCCESS, FeedManager.getInstance().updateFeed(ctx, url, null).getResult());
+			assertEquals("Whole", new DBFeedStore(ctx).getFeed(url).getTitle());
+		}
 	}
 
 	// Serves version v of the feed with items of the given names and downloads it.

@@ -66,6 +66,18 @@ public class LoginActivityTest {
 		// a server answering with an error status
 		open(SystemManager.getInstance().getConfigSystem().getAppConfig().getLoginUrl().replace("/login", "/no-login"));
 		assertEquals(activity.getString(R.string.login_activity_server_error_notification), submit("demo", "demo123"));
+		// a malformed server address
+		open("http://local host/login");
+		assertEquals(activity.getString(R.string.login_activity_general_error_notification), submit("demo", "demo123"));
+	}
+
+	@Test
+	public void aSecondFailureShowsItsOwnError() {
+		open(SystemManager.getInstance().getConfigSystem().getAppConfig().getLoginUrl());
+		assertEquals(activity.getString(R.string.login_activity_invalid_credentials_error_notification), submit("demo", "wrong"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		TestSupport.stopBackend();
+		assertEquals(activity.getString(R.string.login_activity_network_error_notification), submit("demo", "demo123"));
 	}
 
 	private void open(String url) {

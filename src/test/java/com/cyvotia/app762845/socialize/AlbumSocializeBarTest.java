@@ -14,6 +14,7 @@ import com.cyvotia.app762845.SystemManager;
 import com.cyvotia.app762845.TestSupport;
 import com.cyvotia.app762845.activity.AlbumImageActivity;
 import com.socialize.ActionBarUtils;
+import com.socialize.ConfigUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
 
 /**
  * Socialize enabled in the config: the album screen sits under the Socialize bar.
@@ -44,11 +47,7 @@ public class AlbumSocializeBarTest {
 	@Test
 	public void albumImageShowsUnderTheBar() {
 		assertTrue(SystemManager.getInstance().getConfigSystem().getAppConfig().isSocializeEnabled());
-		Intent intent = new Intent(context, AlbumImageActivity.class)
-				.putExtra("url", "http://localhost:8765/images/forest.png")
-				.putExtra("feed_url", "http://localhost:8765/feeds/album.xml")
-				.putExtra("caption", "Forest path");
-		AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+		AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, forest()).setup().get();
 
 		ViewGroup root = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
 		TextView bar = (TextView) root.getChildAt(0);
@@ -58,5 +57,21 @@ public class AlbumSocializeBarTest {
 		ViewFlipper flipper = (ViewFlipper) root.getChildAt(1).findViewById(R.id.album_content_flipper);
 		assertTrue(TestSupport.idleUntil(() -> flipper.getDisplayedChild() == 1, 20000));
 		assertEquals("Forest path", ((TextView) album.findViewById(R.id.album_caption)).getText().toString());
+	}
+
+	@Test
+	public void aLaterLaunchStillRegistersTheEntityLoader() throws Exception {
+		// an earlier launch wrote the properties file
+		new FileOutputStream(context.getFileStreamPath("socialize.properties")).close();
+		ConfigUtils.getPreInitConfig().setProperty("socialize.entity.loader", null);
+		Robolectric.buildActivity(AlbumImageActivity.class, forest()).setup();
+		assertEquals(CyvoTiaEntityLoader.class.getName(), ConfigUtils.getPreInitConfig().getProperty("socialize.entity.loader"));
+	}
+
+	private Intent forest() {
+		return new Intent(context, AlbumImageActivity.class)
+				.putExtra("url", "http://localhost:8765/images/forest.png")
+				.putExtra("feed_url", "http://localhost:8765/feeds/album.xml")
+				.putExtra("caption", "Forest path");
 	}
 }

@@ -21,7 +21,7 @@ public class SqlLiteRunnerTest {
 	public void missingScriptThrowsDBException() {
 		SQLiteDatabase db = SQLiteDatabase.create(null);
 		try {
-			new SqlLiteRunner(db, "db_update.xml").execute(RuntimeEnvironment.getApplication());
+			new SqlLiteRunner(db, "no_such_script.xml").execute(RuntimeEnvironment.getApplication());
 			fail();
 		} catch (DBException e) {
 			assertTrue(e.getCause() instanceof FileNotFoundException);

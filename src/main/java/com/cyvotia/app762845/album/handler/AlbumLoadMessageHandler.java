@@ -45,10 +45,8 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
 
         // get image reference
         ImageCacheRef imageCacheRef = SystemManager.getInstance().getCacheSystem().getImageCache().get(url);
-        // When the cache has no entry, the shared image keeps whatever it held before.
-        if (imageCacheRef != null) {
-            image = imageCacheRef.getImage(activity);
-        }
+        // When the cache has no entry there is no image for this url, and the error view shows.
+        image = (imageCacheRef != null) ? imageCacheRef.getImage(activity) : null;
 
         int displayedChild;
 

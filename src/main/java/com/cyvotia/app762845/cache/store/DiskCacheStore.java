@@ -79,16 +79,15 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 				T object = (T) Class.forName(new String(Base64.decode(split[0]))).newInstance();
                 object.init(context);
 
-                String[] pairs = split[1].split("\\" + valuePairDelimiter);
+                // An item with no values ends at the class delimiter, which split drops.
+                String[] pairs = (split.length > 1) ? split[1].split("\\" + valuePairDelimiter) : new String[0];
 
-                // String.split returns at least one element, so this check is always true; an item
-                // with no values still goes through the loop.
                 if (pairs.length > 0) {
                     for (int i = 0; i < pairs.length; i++) {
                         String[] v = pairs[i].split("\\" + valueDelimiter);
-                        // A null value was written as an empty Base64 field; split then drops it,
-                        // v has length 1, and v[1] throws, which marks the file as corrupt.
-                        values.put(new String(Base64.decode(v[0])), new String(Base64.decode(v[1])));
+                        // A null value was written as an empty Base64 field, which split drops, so
+                        // v has length 1 and the value is read back as null.
+                        values.put(new String(Base64.decode(v[0])), (v.length > 1) ? new String(Base64.decode(v[1])) : null);
                     }
 
                     // load the deserialized values
@@ -146,12 +145,11 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
                     if (!storeTemp.delete()) {
                         throw new IOException("Could not delete temp file [" + tempFilename + "]");
                     }
+                }
 
-                    // The store is moved to the temp file only when a temp file already existed
-                    // and was deleted first; otherwise it is overwritten in place.
-                    if (!store.renameTo(storeTemp)) {
-                        throw new IOException("Could not rename store file [" + file + "] " + "to temp file [" + tempFilename + "]");
-                    }
+                // The store is moved to the temp file, after any older temp file was deleted.
+                if (!store.renameTo(storeTemp)) {
+                    throw new IOException("Could not rename store file [" + file + "] " + "to temp file [" + tempFilename + "]");
                 }
             }
 
@@ -208,10 +206,10 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 
             out.flush();
         } catch (IOException e) {
-            // After an IO failure, the backup is moved back only if the new store file is gone.
+            // After an IO failure, the partly written store file is replaced by the backup.
             if ((storeTemp != null) && (store != null)) {
                 // reset and try to preserve cache
-                if (storeTemp.exists() && !store.exists()) {
+                if (storeTemp.exists() && (!store.exists() || store.delete())) {
                     storeTemp.renameTo(store);
                 }
             }

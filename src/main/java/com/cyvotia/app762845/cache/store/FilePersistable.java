@@ -61,7 +61,7 @@ public abstract class FilePersistable extends AbstractPersistable {
     }
 
     /**
-     * The result is never set to true, so callers always get false even after a successful write.
+     * True once every value is written and flushed.
      */
     public boolean save(Context context) throws Exception {
         boolean result = false;
@@ -88,6 +88,7 @@ public abstract class FilePersistable extends AbstractPersistable {
             }
 
             out.flush();
+            result = true;
         } finally {
             if (out != null) {
                 out.close();

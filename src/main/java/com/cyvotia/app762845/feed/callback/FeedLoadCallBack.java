@@ -28,7 +28,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 	private int loadedMessage;
 	private int errorMessage;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public final void cancel() {
 		cancelled = true;
