@@ -139,14 +139,11 @@ public class HttpClientDownloader extends AbstractDownloader {
 			        		HttpEntity entity = response.getEntity();
 			        		long totalBytes = entity.getContentLength();
 			        		
-			        		// Lengths over the cap are refused before any data is read; a refused
-			        		// reply is aborted, which gives its connection back to the pool.
+			        		// Lengths over the cap are refused before any data is read.
 			        		if(totalBytes > getMaxDataSizeBytes()){
 			        			result.result = 268439568; // data too long
-			        			request.abort();
 			        		} else if(totalBytes <= 0) {
 			        			result.result = 268435729; // no content length
-			        			request.abort();
 			        		} else {
 				        		result.result = 16777217; // success
 				        		result.totalBytes = totalBytes;
@@ -155,9 +152,13 @@ public class HttpClientDownloader extends AbstractDownloader {
 			        		}
 			        	} else if (statusCode == HttpStatus.SC_NOT_FOUND) {
 			        		result.result = 268435457; // not found
-			        		request.abort();
 			        	} else {
 			        		result.result = 268435712; // unknown error
+			        	}
+			        	
+			        	// A reply whose stream is not handed on is aborted, which gives its
+			        	// connection back to the pool.
+			        	if(result.stream == null) {
 			        		request.abort();
 			        	}
 					} catch(OutOfMemoryError e) {

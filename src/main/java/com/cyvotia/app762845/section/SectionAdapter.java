@@ -74,7 +74,6 @@ public class SectionAdapter extends BaseAdapter {
         holder.title.setText(entry.getSectionName());
 
         // Sections without an icon clear whatever bitmap the recycled view last held.
-        holder.imageView.setImageDrawable(null);
         if(entry.getIconPath() != null) {
 	        // Icons come from app assets, for example tabbar_images/news.png for icon path
 	        // "news.png".
@@ -95,6 +94,8 @@ public class SectionAdapter extends BaseAdapter {
 					}
 				}
 	        }
+        } else {
+        	holder.imageView.setImageDrawable(null);
         }
         view.setTag(holder);
         return view;
