@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvotia.app762845.R;
 import com.cyvotia.app762845.SystemManager;
 import com.cyvotia.app762845.activity.BaseActivity;
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.ICallback;
 import com.cyvotia.app762845.feed.callback.FeedLoadCallBack;
@@ -161,7 +162,7 @@ public final class FeedManager {
 			presult = SystemManager.getInstance().getFeedSystem().getProvider().getData(context, ref, callback);
 			final int number = presult.getResult();
 			
-			if ((number & 0x11000000) == 0x01000000) {
+			if ((number & Result.MASK) == Result.SUCCESS) {
 				if (callback != null) {
 					callback.onMessage("Saving...");
 				}
@@ -196,13 +197,13 @@ public final class FeedManager {
 				}
 			} else {
 				if (callback != null) {
-					callback.onError(new Exception("Feed download failed with result [" + com.cyvotia.app762845.cache.Result.decode(number) + "]"), presult.getResult());
+					callback.onError(new Exception("Feed download failed with result [" + Result.decode(number) + "]"), presult.getResult());
 				} 
 			}
 		} catch (SQLException ex) {
 			ErrorHandler.handleException(ex);
 			if (callback != null) {
-				callback.onError(ex, 268439569);
+				callback.onError(ex, Result.RESULT_FAIL_INTERNAL_ERROR);
 			} 
 		}
 		
@@ -210,7 +211,7 @@ public final class FeedManager {
 			presult.setData(feed);
 		} else {
 			presult = new FeedProviderResult();
-			presult.setResult(268435457);
+			presult.setResult(Result.RESULT_FAIL_NOT_FOUND);
 		}
 		
 		return presult;

@@ -3,6 +3,7 @@ package com.cyvotia.app762845.net;
 import android.content.Context;
 
 import com.cyvotia.app762845.R;
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.IMessageCallback;
 import com.cyvotia.app762845.systems.LogSystem;
@@ -50,7 +51,7 @@ public abstract class AbstractDownloader implements IDownloader {
 			GetResult result = get(url, messageCallback);
 			
 			// check the result: only a successful start carries a stream
-			if((result.result & 0x11000000) != 16777216) {
+			if((result.result & Result.MASK) != Result.SUCCESS) {
 				if(messageCallback != null) {
 					messageCallback.onMessage(context.getString(R.string.net_error));
 				}
@@ -68,7 +69,7 @@ public abstract class AbstractDownloader implements IDownloader {
 			ErrorHandler.handleException(e);
 			// An IOException while opening or copying is reported as a connection error, so
 			// callers never see the exception itself.
-			return 268435473; // connection error
+			return Result.RESULT_FAIL_IO_ERROR; // connection error
 		} finally {
 			if (is != null) {
 				try {
@@ -84,7 +85,7 @@ public abstract class AbstractDownloader implements IDownloader {
 	 * Copies until read returns -1; a zero-byte read just loops again.
 	 */
 	private int processStream(InputStream stream, OutputStream out, GetResult result, IMessageCallback messageCallback) throws IOException {
-		int returnCode = 16777217; // success
+		int returnCode = Result.RESULT_SUCCESS;
 		
 		stream = new BufferedInputStream(stream, bufferSize);
 
@@ -112,7 +113,7 @@ public abstract class AbstractDownloader implements IDownloader {
 				// The check runs after counting but before writing, so the chunk that crosses the
 				// cap is never written; earlier chunks already are.
 				if(maxDataSizeBytes > 0 && bytesSoFar > maxDataSizeBytes) {
-					returnCode = 268439568; // data too long
+					returnCode = Result.RESULT_FAIL_DATA_TOO_LARGE;
 					break;
 				}
 				

@@ -2,6 +2,7 @@ package com.cyvotia.app762845.net;
 
 import android.content.Context;
 
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.IMessageCallback;
 import com.cyvotia.app762845.systems.LogSystem;
@@ -28,7 +29,7 @@ public class FallbackDownloader implements IDownloader {
 	public int get(String url, OutputStream os, IMessageCallback messageCallback) {
 		// Stays at unknown error if the primary throws, which makes that case count as a failure
 		// and fall back.
-		int result = 268435712; // unknown error
+		int result = Result.RESULT_FAIL_UNKNOWN;
 		try {
 			result = primary.get(url, os, messageCallback);
 		} catch (Exception e) {
@@ -36,13 +37,13 @@ public class FallbackDownloader implements IDownloader {
 		}
 		
 		// only fall back on a failure result
-		if((result & 0x11000000) != 268435456) {
+		if((result & Result.MASK) != Result.RESULT_FAIL) {
 			return result;
 		}
 		
 		// data too long or out of memory would fail again
-		if(result == 268439568 ||
-				result == 268435472) {
+		if(result == Result.RESULT_FAIL_DATA_TOO_LARGE ||
+				result == Result.RESULT_FAIL_OUT_OF_MEMORY) {
 			return result;
 		}
 		
@@ -60,7 +61,7 @@ public class FallbackDownloader implements IDownloader {
 	@Override
 	public GetResult get(String url, IMessageCallback messageCallback) {
 		GetResult result = new GetResult();
-		result.result = 268435712; // unknown error
+		result.result = Result.RESULT_FAIL_UNKNOWN;
 		
 		try {
 			result = primary.get(url, messageCallback);
@@ -69,13 +70,13 @@ public class FallbackDownloader implements IDownloader {
 		}
 		
 		// only fall back on a failure result
-		if((result.result & 0x11000000) != 268435456) {
+		if((result.result & Result.MASK) != Result.RESULT_FAIL) {
 			return result;
 		}
 		
 		// data too long or out of memory would fail again
-		if(result.result == 268439568 ||
-				result.result == 268435472) {
+		if(result.result == Result.RESULT_FAIL_DATA_TOO_LARGE ||
+				result.result == Result.RESULT_FAIL_OUT_OF_MEMORY) {
 			return result;
 		}
 		

@@ -5,6 +5,7 @@ import android.net.Proxy;
 
 import com.cyvotia.app762845.R;
 import com.cyvotia.app762845.SystemManager;
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.config.SystemConfig;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.IMessageCallback;
@@ -141,19 +142,19 @@ public class HttpClientDownloader extends AbstractDownloader {
 			        		
 			        		// Lengths over the cap are refused before any data is read.
 			        		if(totalBytes > getMaxDataSizeBytes()){
-			        			result.result = 268439568; // data too long
+			        			result.result = Result.RESULT_FAIL_DATA_TOO_LARGE;
 			        		} else if(totalBytes <= 0) {
-			        			result.result = 268435729; // no content length
+			        			result.result = Result.RESULT_FAIL_BAD_FEED; // no content length
 			        		} else {
-				        		result.result = 16777217; // success
+				        		result.result = Result.RESULT_SUCCESS;
 				        		result.totalBytes = totalBytes;
 				        		// The stream stays open for the caller to read and close.
 				        		result.stream = response.getEntity().getContent();
 			        		}
 			        	} else if (statusCode == HttpStatus.SC_NOT_FOUND) {
-			        		result.result = 268435457; // not found
+			        		result.result = Result.RESULT_FAIL_NOT_FOUND;
 			        	} else {
-			        		result.result = 268435712; // unknown error
+			        		result.result = Result.RESULT_FAIL_UNKNOWN;
 			        	}
 			        	
 			        	// A reply whose stream is not handed on is aborted, which gives its
@@ -162,23 +163,23 @@ public class HttpClientDownloader extends AbstractDownloader {
 			        		request.abort();
 			        	}
 					} catch(OutOfMemoryError e) {
-						result.result = 268435472;
+						result.result = Result.RESULT_FAIL_OUT_OF_MEMORY;
 						ErrorHandler.handleSimpleWarning("Out of memory loading image from "+url, e);
 					} catch (MalformedURLException e) {
 						ErrorHandler.handleSimpleWarning("Invalid URL "+url, e);
-						result.result = 268439553;
+						result.result = Result.RESULT_FAIL_INVALID_URL;
 					} catch (ConnectTimeoutException e) {
 						ErrorHandler.handleSimpleWarning("Connection timeout "+url, e);
-						result.result = 268439552;
+						result.result = Result.RESULT_FAIL_TIMEOUT;
 					} catch(FileNotFoundException e) {
 						ErrorHandler.handleSimpleWarning("Resource not found "+url, e);
-						result.result = 268435457;
+						result.result = Result.RESULT_FAIL_NOT_FOUND;
 					} catch(IOException e) {
 						ErrorHandler.handleSimpleWarning("Connection failure "+url, e);
-						result.result = 268435473;
+						result.result = Result.RESULT_FAIL_IO_ERROR;
 					} catch(Exception e) {
 						ErrorHandler.handleSimpleWarning("Unknown failure "+url, e);
-						result.result = 268435712;
+						result.result = Result.RESULT_FAIL_UNKNOWN;
 					} 
 				} finally {
 					// Counted down in every path, so the waiting caller wakes as soon as the
@@ -193,11 +194,11 @@ public class HttpClientDownloader extends AbstractDownloader {
 			// Twenty seconds covers the connection and data timeouts, each 10 seconds by default.
 			if(!latch.await(20, TimeUnit.SECONDS)) {
 				ErrorHandler.handleSimpleWarning("Timeout waiting for data from "+url, null);
-				result.result = 268439552;
+				result.result = Result.RESULT_FAIL_TIMEOUT;
 			}
 		} catch (InterruptedException e) {
 			ErrorHandler.handleSimpleWarning("Timeout waiting for data from "+url, e);
-			result.result = 268439552;
+			result.result = Result.RESULT_FAIL_TIMEOUT;
 		}
 		return result;
 	}

@@ -2,6 +2,7 @@ package com.cyvotia.app762845.net;
 
 import android.content.Context;
 
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.IMessageCallback;
 import com.cyvotia.app762845.systems.LogSystem;
@@ -57,19 +58,19 @@ public class URLDownloader extends AbstractDownloader {
 					// The length stays unknown, so progress is shown in kilobytes and only the
 					// copy loop enforces the size cap.
 					result.stream = urlObj.openStream();
-					result.result = 16777217; // success
+					result.result = Result.RESULT_SUCCESS;
 				} catch (MalformedURLException e) {
 					ErrorHandler.handleSimpleWarning("Invalid URL "+url, e);
-					result.result = 268439553;
+					result.result = Result.RESULT_FAIL_INVALID_URL;
 				} catch (ConnectTimeoutException e) {
 					ErrorHandler.handleSimpleWarning("Connection timeout "+url, e);
-					result.result = 268439552;
+					result.result = Result.RESULT_FAIL_TIMEOUT;
 				} catch(FileNotFoundException e) {
 					ErrorHandler.handleSimpleWarning("Resource not found "+url, e);
-					result.result = 268435457;
+					result.result = Result.RESULT_FAIL_NOT_FOUND;
 				} catch(IOException e) {
 					ErrorHandler.handleSimpleWarning("Connection failure "+url, e);
-					result.result = 268435473;
+					result.result = Result.RESULT_FAIL_IO_ERROR;
 				} finally {
 					latch.countDown();
 				}				
@@ -82,11 +83,11 @@ public class URLDownloader extends AbstractDownloader {
 			// nothing here closes it.
 			if(!latch.await(20, TimeUnit.SECONDS)) {
 				ErrorHandler.handleSimpleWarning("Timeout waiting for data from "+url, null);
-				result.result = 268439552;
+				result.result = Result.RESULT_FAIL_TIMEOUT;
 			}
 		} catch (InterruptedException e) {
 			ErrorHandler.handleSimpleWarning("Timeout waiting for data from "+url, e);
-			result.result = 268439552;
+			result.result = Result.RESULT_FAIL_TIMEOUT;
 		}
 		return result;
 	}

@@ -3,6 +3,7 @@ package com.cyvotia.app762845.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.ICallback;
 import com.cyvotia.app762845.feed.FeedManager;
@@ -98,7 +99,7 @@ private LoadDBFeedTask task;
 			
 			// Starting status, reported through the callback when the stored feed is missing and
 			// no update result exists; network and update results replace it.
-			int status = 268435457;
+			int status = Result.RESULT_FAIL_NOT_FOUND;
 			
 			try {
 				feed = loadFeedFromDB(params[0], false);
@@ -106,7 +107,7 @@ private LoadDBFeedTask task;
 				FeedProviderResult result = null;
 				
 				if (feed != null) {
-					status = 16777216;
+					status = Result.SUCCESS;
 				} else {
 					if (ConnectionUtils.isNetworkAvailable(mContext)) {
 						ICallback<Feed> updateCallback = null;
@@ -142,19 +143,19 @@ private LoadDBFeedTask task;
 					} else {
 						// Status used when nothing is stored and no network is available, so no
 						// update is tried.
-						status = 268439824;
+						status = Result.RESULT_FAIL_NO_CONNECTION;
 					}
 				}
 
 				if (callback != null) {
 					if (feed != null) {
-						callback.onCompleteImmediate(feed, 16777216);
+						callback.onCompleteImmediate(feed, Result.SUCCESS);
 					} else if (result != null) {
 						
 						feed = result.getData();
 						
 						if (feed != null) {
-							callback.onCompleteImmediate(feed, 16777216);
+							callback.onCompleteImmediate(feed, Result.SUCCESS);
 						} else if (error == null) {
 							// A feed-less result is reported only when no error was recorded;
 							// otherwise onPostExecute reports the error.
@@ -172,14 +173,12 @@ private LoadDBFeedTask task;
 
 		@Override
 		protected void onPostExecute(Integer status) {
-			// Masks bits 24 and 28; the success path needs bit 24 set and bit 28 clear, e.g.
-			// 16777216 passes and 268435457 does not.
-			if ((status & 0x11000000) == 16777216) {
+			if ((status & Result.MASK) == Result.SUCCESS) {
 				if (callback != null) {
 					if (feed != null) {
-						callback.onCompleteUI(feed, 16777216);
+						callback.onCompleteUI(feed, Result.SUCCESS);
 					} else {
-						callback.onCompleteUI(null, 268435457);
+						callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
 					}
 				}
 			} else if (error != null && callback != null) {

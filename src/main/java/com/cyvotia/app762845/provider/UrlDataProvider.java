@@ -2,6 +2,7 @@ package com.cyvotia.app762845.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.ICallback;
 import com.cyvotia.app762845.net.IDownloader;
@@ -61,24 +62,24 @@ public abstract class UrlDataProvider<T,P extends IProvidable,R extends IProvide
         }
         
         /* only parse the buffer when the download status class is success */
-		if ((result.getResult() & 0x11000000) == 0x01000000) {
+		if ((result.getResult() & Result.MASK) == Result.SUCCESS) {
             // memoryBuffer is non-null here because toByteArray ran whenever get returned.
             InputStream inputStream = new ByteArrayInputStream(memoryBuffer);
 		    try {
 		    	loadFromStream(ctx, result, providable, inputStream);
 		    } catch (SAXException se) {
 		        // re-classify this as a parsing failure
-		        result.setResult(268435729);
+		        result.setResult(Result.RESULT_FAIL_BAD_FEED);
 		        ErrorHandler.handleException(se);
 		    } catch (DOMException domexception) {
-		        result.setResult(268435729);
+		        result.setResult(Result.RESULT_FAIL_BAD_FEED);
 		        ErrorHandler.handleException(domexception);
 		    } catch (ParserConfigurationException pce) {
-		        result.setResult(268439569);
+		        result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
 		        ErrorHandler.handleException(pce);
 		    } catch (Exception ex) {
 		        ErrorHandler.handleWarning("Connection failure " + providable.getUrl(), ex);
-		        result.setResult(268435473);
+		        result.setResult(Result.RESULT_FAIL_IO_ERROR);
 		    } finally {
 		        if(inputStream != null) {
 		        	try {

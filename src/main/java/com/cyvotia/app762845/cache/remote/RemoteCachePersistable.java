@@ -3,6 +3,7 @@ package com.cyvotia.app762845.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app762845.SystemManager;
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.cache.async.IAsyncCacheable;
 import com.cyvotia.app762845.cache.store.AndroidCachePersistable;
 import com.cyvotia.app762845.event.ICallback;
@@ -24,7 +25,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
      */
     protected String url;
     // initial result code before any load
-    protected int lastResult = 0x01111111;
+    protected int lastResult = Result.RESULT_NEW;
     protected int attempts = 0;
     /**
      * Stays -1 until a provider load succeeds; it is then set to the wall-clock time in
@@ -95,31 +96,31 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 
     /**
      * Tries the local store first and falls back to the provider only when the local result has
-     * the fatal flag set and the success flag clear, or when it equals 256 (expired).
+     * the fatal flag set and the success flag clear, or when it is expired.
      */
     @Override
     public <T> int loadData(Context context, ICallback<T> callback) {
         int result = loadFromLocalStore(context, callback);
 
         // local load failed (fatal flag set, success flag clear)
-        if ((result & 0x11000000) == 0x10000000) {
+        if ((result & Result.MASK) == Result.RESULT_FAIL) {
             // load from provider instead...
             result = doProviderLoad(context, callback);
 
             // if success from provider, then reset last modified time
-            if ((result & 0x11000000) == 0x01000000) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 // Only a successful provider load moves the timestamp; a failed fallback leaves
                 // the previous value untouched.
                 lastTimeLoadedFromProvider = System.currentTimeMillis();
             }
-        } else if (result == 256) {
+        } else if (result == Result.RESULT_SUCCESS_EXPIRED) {
             // local cache has expired: load from provider to force an update and refresh
             LogSystem.getLogger().info(url + " has expired, force load from provider...");
 
             // On an expired entry, a failed provider load is discarded and the expired local
-            // result 256 is returned, so the stale data still counts.
+            // result is returned, so the stale data still counts.
             int tmpResult = doProviderLoad(context, callback);
-            if ((tmpResult & 0x11000000) == 0x01000000) {
+            if ((tmpResult & Result.MASK) == Result.SUCCESS) {
                 // if success, then reset lastTimeModified
                 lastTimeLoadedFromProvider = System.currentTimeMillis();
 
@@ -141,7 +142,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
             return loadFromProvider(context, callback);
         } else {
             // fatal result code for a missing connection
-            return 0x10001110;
+            return Result.RESULT_FAIL_NO_CONNECTION;
         }
     }
 

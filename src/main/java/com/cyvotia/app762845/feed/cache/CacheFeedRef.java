@@ -3,6 +3,7 @@ package com.cyvotia.app762845.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app762845.SystemManager;
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.ICallback;
@@ -53,7 +54,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
     @Override
     protected <T> int loadFromLocalStore(Context context, ICallback<T> callback) {
         // Starts at the not-found code, so a missing file returns it unchanged.
-        int retVal = 268435457;
+        int retVal = Result.RESULT_FAIL_NOT_FOUND;
         File file = getFile(context);
         LogSystem.getLogger().debug("Loading feed from ["+file.getAbsolutePath()+"]");
 
@@ -64,7 +65,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                 this.feed = cache.getFeedProvider().getReader().read(this.url, input);
                 // A feed that parses but has no entries is treated the same as no cached copy.
                 if (this.feed != null && this.feed.getEntries() != null && this.feed.getEntries().size() > 0) {
-                    retVal = 16777233;
+                    retVal = Result.RESULT_SUCCESS_FILE;
                     // A value of zero or less (default -1) turns off the age check entirely.
                     long maxLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life",-1);
                     if (maxLife > 0) {
@@ -75,32 +76,32 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
                         if (diff > maxLife) {
                             // The parsed feed is kept even though it is stale, so it can still be
                             // used while a refresh is loaded.
-                            retVal = 256;
+                            retVal = Result.RESULT_SUCCESS_EXPIRED;
                         }
                     }
 
                 } else {
                     // An empty parse result may still be assigned to feed here, so isDataLoaded
                     // can be true for an entry-less feed.
-                    retVal = 268435457;
+                    retVal = Result.RESULT_FAIL_NOT_FOUND;
                 }
             } catch (FileNotFoundException ex) {
-                retVal = 268435457;
+                retVal = Result.RESULT_FAIL_NOT_FOUND;
                 ErrorHandler.handleException(ex);
             } catch (SAXException ex) {
-                retVal = 268435729;
+                retVal = Result.RESULT_FAIL_BAD_FEED;
                 ErrorHandler.handleException(ex);
             } catch (DOMException ex) {
-                retVal = 268435729;
+                retVal = Result.RESULT_FAIL_BAD_FEED;
                 ErrorHandler.handleException(ex);
             } catch (ParserConfigurationException ex) {
-                retVal = 268439569;
+                retVal = Result.RESULT_FAIL_INTERNAL_ERROR;
                 ErrorHandler.handleException(ex);
             } catch (IOException ex) {
-                retVal = 268435473;
+                retVal = Result.RESULT_FAIL_IO_ERROR;
                 ErrorHandler.handleException(ex);
             } catch (Exception ex) {
-                retVal = 268435712;
+                retVal = Result.RESULT_FAIL_UNKNOWN;
                 ErrorHandler.handleException(ex);
             } finally {
                 if (input != null) {
@@ -127,16 +128,16 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
             if (result.getData() != null) {
                 this.feed = result.getData();
                 if (this.feed != null && this.feed.getEntries() != null && this.feed.getEntries().size() > 0) {
-                    retVal = 16777217;
+                    retVal = Result.RESULT_SUCCESS;
                 } else {
                     // Data arrived but has no entries; reported with the same code as a SAX or DOM
                     // parse failure.
-                    retVal = 268435729;
+                    retVal = Result.RESULT_FAIL_BAD_FEED;
                 }
             }
         } else {
             // No provider is configured, so nothing can be fetched.
-            retVal = 268435713;
+            retVal = Result.RESULT_FAIL_NO_PROVIDER;
         }
         return retVal;
     }

@@ -54,13 +54,12 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 			// code.
 			int msg = 10006;
 
-			// connection error result code
-			if (result.intValue() == 268439824) {
+			if (result.intValue() == Result.RESULT_FAIL_NO_CONNECTION) {
 				msg = 10008;
 			}
 
 			// success bit set, error bit clear
-			if ((result.intValue() & 0x11000000) == 16777216) {
+			if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
 				msg = loadedMessage;
 			} else {
 				LogSystem.getLogger().warn(
@@ -89,7 +88,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 
 			// The title message is sent only after the load message, so on success the handler
 			// sees the load before the title.
-			if ((result.intValue() & 0x11000000) == 16777216) {
+			if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
 				Bundle b = new Bundle();
 				b.putString("text",
 						getFeedTitleText(object));

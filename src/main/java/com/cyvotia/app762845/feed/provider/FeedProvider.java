@@ -2,6 +2,7 @@ package com.cyvotia.app762845.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.feed.FeedReader;
 import com.cyvotia.app762845.feed.components.Feed;
 import com.cyvotia.app762845.net.IDownloader;
@@ -31,7 +32,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
         result.setData(feed);
         // The status code is set only after the feed has been stored, so a read that throws leaves
         // both unset.
-        result.setResult(16777217);
+        result.setResult(Result.RESULT_SUCCESS);
     }
     
     @Override

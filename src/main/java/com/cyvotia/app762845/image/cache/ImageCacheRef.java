@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app762845.SystemManager;
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.ICallback;
@@ -199,7 +200,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     @Override
     protected <T> int loadFromLocalStore(Context context, ICallback<T> callback) {
 	// Stays unchanged unless a missing file, I/O error or out of memory sets another code.
-	int rtn = 16777233;
+	int rtn = Result.RESULT_SUCCESS_FILE;
 	// Load the thumbnail locally
 	File thumbFile = getThumbnailFile(context);
 	Bitmap image = null;
@@ -214,7 +215,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		} else {
 		    // Missing both image and thumbnail
 		    if (image == null) {
-			rtn = 268435457;
+			rtn = Result.RESULT_FAIL_NOT_FOUND;
 		    } else {
 			// Without a stored thumbnail one is built from the full image and written to disk.
 			thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
@@ -229,10 +230,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		}
 	    }
 	} catch (IOException e) {
-	    rtn = 268435473;
+	    rtn = Result.RESULT_FAIL_IO_ERROR;
 	    ErrorHandler.handleException(e);
 	} catch (OutOfMemoryError e) {
-	    rtn = 268435472;
+	    rtn = Result.RESULT_FAIL_OUT_OF_MEMORY;
 	    ErrorHandler.handleException(e);
 	}
 	return rtn;
@@ -266,7 +267,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			}
 
 			catch (IOException e) {
-			    rtn = 268435473;
+			    rtn = Result.RESULT_FAIL_IO_ERROR;
 			    ErrorHandler.handleException(e);
 			}
 		    }
@@ -277,7 +278,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		}
 	    }
 	} else {
-	    rtn = 268435713;
+	    rtn = Result.RESULT_FAIL_NO_PROVIDER;
 	}
 	return rtn;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cyvotia.app762845.cache.Result;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.image.cache.ImageCacheRef;
 import com.cyvotia.app762845.io.PatchInputStream;
@@ -38,17 +39,14 @@ public class ImageProvider extends UrlDataProvider<Bitmap, ImageCacheRef, ImageP
 			
 			if(bmp != null){
 				result.setData(bmp);
-				// Success result code (0x01000001)
-				result.setResult(16777217);
+				result.setResult(Result.RESULT_SUCCESS);
 			}
 			else{
-				// Decoding failure result code (0x10000001)
-				result.setResult(268435457);
+				result.setResult(Result.RESULT_FAIL_NOT_FOUND);
 			}
 		} catch (OutOfMemoryError e) {
 			ErrorHandler.handleException(e);
-			// Out of memory result code (0x10000010)
-			result.setResult(268435472);
+			result.setResult(Result.RESULT_FAIL_OUT_OF_MEMORY);
 		}
 
 	}
