@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.cyvotia.app762845.R;
 import com.cyvotia.app762845.SystemManager;
+import com.cyvotia.app762845.UiExtra;
 import com.cyvotia.app762845.config.Section;
 import com.cyvotia.app762845.error.ErrorHandler;
 import com.cyvotia.app762845.event.ICallback;
@@ -151,7 +152,7 @@ public class SplashActivity extends BaseActivity
 			// pass it the login url
 			String loginUrl = SystemManager.getInstance().getConfigSystem().getAppConfig().getLoginUrl();
 			Intent intentToPass = new Intent(this, LoginActivity.class) ;
-			intentToPass.putExtra("com.cyvotia.app762845.UiExtra.URL", loginUrl);
+			intentToPass.putExtra(UiExtra.URL, loginUrl);
 			intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(intentToPass);
 			finish();

@@ -7,6 +7,7 @@ import com.cyvotia.app762845.feed.components.Entity;
 import com.cyvotia.app762845.feed.components.Feed;
 import com.cyvotia.app762845.feed.components.FeedEntity;
 import com.cyvotia.app762845.orm.EntityMerger;
+import com.cyvotia.app762845.orm.IEntity;
 import com.cyvotia.app762845.orm.SingletonOpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -194,7 +195,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 							boolean result = false;
 							Entity e = entityDao.queryForId(id);
 							if (e != null) {
-								e.setStatus(1);
+								e.setStatus(IEntity.STATUS_DELETED);
 								e.setDateModified(new Date());
 								result = entityDao.update(e) == 1;
 							}
@@ -217,7 +218,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 		try {
 			Entity e = entityDao.queryForId(id);
 			if (e != null) {
-				e.setStatus(1);
+				e.setStatus(IEntity.STATUS_DELETED);
 				e.setDateModified(new Date());
 				return entityDao.update(e) == 1 ;
 			}

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvotia.app762845.feed.components.Entity;
 import com.cyvotia.app762845.feed.components.FeedEntity;
+import com.cyvotia.app762845.orm.IEntity;
 import com.cyvotia.app762845.orm.SingletonOpenHelperManager;
 import com.cyvotia.app762845.systems.LogSystem;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
@@ -36,7 +37,7 @@ public final class FeedEntryPurger {
 	}
 
 	/**
-	 * Purges entries marked as deleted (status 1) that lie beyond the given
+	 * Purges entries marked as deleted (STATUS_DELETED) that lie beyond the given
 	 * position in the table.
 	 * 
 	 * @param maxNumber
@@ -53,7 +54,7 @@ public final class FeedEntryPurger {
 		try {
 			final String query = "SELECT E.url FROM Entity E where E.status=?";
 			SQLiteDatabase db = helper.getReadableDatabase();
-			cursor = db.rawQuery(query, new String[] {String.valueOf(1)});
+			cursor = db.rawQuery(query, new String[] {String.valueOf(IEntity.STATUS_DELETED)});
 
 			if (cursor.getCount() >= maxNumber) {
 				// move the cursor to the correct position..

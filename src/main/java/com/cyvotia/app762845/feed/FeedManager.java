@@ -18,6 +18,7 @@ import com.cyvotia.app762845.feed.components.Entity;
 import com.cyvotia.app762845.feed.components.Feed;
 import com.cyvotia.app762845.feed.components.FeedEntity;
 import com.cyvotia.app762845.feed.provider.FeedProviderResult;
+import com.cyvotia.app762845.orm.IEntity;
 import com.cyvotia.app762845.provider.SimpleUrlProvidable;
 import com.cyvotia.app762845.section.SectionAdapter;
 import com.cyvotia.app762845.systems.LogSystem;
@@ -111,7 +112,7 @@ public final class FeedManager {
 		feqb.where().eq("feed_id", feed.getId());
 		
 		QueryBuilder<Entity, String> eqb = dao.queryBuilder();
-		eqb.where().in("url", feqb).and().ne("status", 1);
+		eqb.where().in("url", feqb).and().ne("status", IEntity.STATUS_DELETED);
 		
 		// order by pubdate unless no pub date then order by the time we created the item.
 		eqb.orderBy("pubdate", false);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.cyvotia.app762845.IOperationCallback;
 import com.cyvotia.app762845.R;
 import com.cyvotia.app762845.SystemManager;
+import com.cyvotia.app762845.UiExtra;
 import com.cyvotia.app762845.activity.BaseActivity;
 import com.cyvotia.app762845.activity.MainActivity;
 import com.cyvotia.app762845.util.ConnectionUtils;
@@ -51,13 +52,13 @@ public class LoginActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			Intent receivedIntent = getIntent();
 			
-			if (!receivedIntent.hasExtra("com.cyvotia.app762845.UiExtra.URL")) {
+			if (!receivedIntent.hasExtra(UiExtra.URL)) {
 				throw new InvalidParameterException();
 			}
 			
-			this.url = receivedIntent.getStringExtra("com.cyvotia.app762845.UiExtra.URL");
+			this.url = receivedIntent.getStringExtra(UiExtra.URL);
 		} else {
-			this.url = savedInstanceState.getString("com.cyvotia.app762845.UiExtra.URL");
+			this.url = savedInstanceState.getString(UiExtra.URL);
 		}
 		
 		if ((this.url == null) || (this.url.trim().length() == 0)) {
@@ -163,7 +164,7 @@ public class LoginActivity extends BaseActivity {
 		super.onSaveInstanceState(outState);
 		
 		// Store the URL at which to check the login credentials in the Bundle object.
-		outState.putString("com.cyvotia.app762845.UiExtra.URL", this.url);
+		outState.putString(UiExtra.URL, this.url);
 	}
 	
 	// Create the dialog instance based on the identifier passed in

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.cyvotia.app762845.R;
 import com.cyvotia.app762845.SystemManager;
+import com.cyvotia.app762845.UiExtra;
 import com.cyvotia.app762845.activity.BaseActivity;
 import com.cyvotia.app762845.feed.FeedManager;
 import com.cyvotia.app762845.history.History;
@@ -109,15 +110,15 @@ public class HistorySystem extends BaseSystem {
 	 * record.
 	 */
 	private final void go(BaseActivity source, String url, String section, int view, boolean record) { 		
-		// -101 is the message postage view, -100 the PhoneGap view; neither is recorded
-		if (record && view != -101 && view != -100) {			
+		// the message postage and PhoneGap views are not recorded
+		if (record && view != ViewSystem.MESSAGE_POSTAGE && view != ViewSystem.PHONEGAP) {			
 			// Throws if history is null, meaning go was called before doOnCreate.
 			last = this.history.add(url, section, view);			
 		}
 		
 		// if the view is given, then show that
 		switch (view) {			
-			case -100: {
+			case ViewSystem.PHONEGAP: {
 				Intent i = new Intent(source, PhoneGapTabActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				Bundle data = new Bundle();
@@ -126,10 +127,10 @@ public class HistorySystem extends BaseSystem {
 				source.startActivityForResult(i, PHONEGAP_REQUEST);
 				break;
 			}	
-			case -101: {
+			case ViewSystem.MESSAGE_POSTAGE: {
 				Intent intentToPass = new Intent(source, MessagePostageActivity.class);
 				intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				intentToPass.putExtra("com.cyvotia.app762845.UiExtra.URL", url);
+				intentToPass.putExtra(UiExtra.URL, url);
 				source.startActivity(intentToPass);
 				break;
 			}

@@ -18,15 +18,15 @@ public class LogSystem extends BaseSystem {
 		if (logger != null) {
 			// The logger is built at field init, so this only sets its level once the system is
 			// created.
-			logger.setLogLevel(1);
+			logger.setLogLevel(AndroidLogger.DEBUG);
 		}
 		return true;
 	}
 
 	public static final Logger getLogger() {
-		// Casts without a check; throws if the manager returns a system under LOG_SYSTEM that is
-		// not a LogSystem, or null.
-		LogSystem sys = (LogSystem) SystemManager.getInstance().getSystem(SystemManager.LOG_SYSTEM);
+		// Throws if the manager returns a system under LOG_SYSTEM that is not a LogSystem, or
+		// null.
+		LogSystem sys = SystemManager.getInstance().getSystem(SystemManager.LOG_SYSTEM);
 		return sys.logger;
 	}
 }

@@ -14,8 +14,7 @@ public class StorageSystem extends BaseSystem {
 	protected boolean doOnCreate(Context context) throws Exception {
 		// Kept across repeated creates; only doOnDestroy clears it.
 		if(manager == null) {
-			// SDK_INT above 7 means API 8 or later.
-			if(Build.VERSION.SDK_INT > 7) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				manager = new ExternalStorageManagerAPI8();
 			} else {
 				manager = new ExternalStorageManager();

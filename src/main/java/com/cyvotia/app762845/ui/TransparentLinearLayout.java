@@ -24,9 +24,8 @@ public class TransparentLinearLayout extends LinearLayout {
 		
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TransparentLinearLayout);
-		// Index 0 is the first attribute in the TransparentLinearLayout styleable, and it defaults
-		// to opaque.
-		alpha = a.getInteger(0, 255);
+		// defaults to opaque
+		alpha = a.getInteger(R.styleable.TransparentLinearLayout_alpha, 255);
 		a.recycle();
 	}
 

@@ -69,10 +69,10 @@ public class Entity implements IEntity<String> {
 	private String authorName;
 
 	/**
-	 * Non-null column; defaults to 0 for new items.
+	 * Non-null column; defaults to STATUS_NEW.
 	 */
 	@DatabaseField(canBeNull = false)
-	private int status = 0;
+	private int status = STATUS_NEW;
 
 	@DatabaseField
 	private Date dateModified;

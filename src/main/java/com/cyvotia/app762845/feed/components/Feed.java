@@ -38,7 +38,7 @@ public class Feed implements IEntity<String> {
 	private String feedId;
 
 	@DatabaseField(canBeNull = false)
-	private int status = 0;
+	private int status = STATUS_NEW;
 
 	@DatabaseField
 	private String baseUrl;

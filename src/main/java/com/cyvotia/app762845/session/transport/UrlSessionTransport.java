@@ -11,6 +11,7 @@ import com.cyvotia.app762845.util.HashUtils;
 import com.cyvotia.app762845.util.StringUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -73,8 +74,8 @@ public class UrlSessionTransport implements ISessionTransport {
                 HttpResponse response = httpclient.execute(httpget);
 
                 // Any status other than 200 returns false so the caller can requeue the session.
-                Integer statusCode = response.getStatusLine().getStatusCode();
-                if (statusCode != 200) {
+                int statusCode = response.getStatusLine().getStatusCode();
+                if (statusCode != HttpStatus.SC_OK) {
                     wasSent = false;
                     LogSystem.getLogger().warn("Session api responded with [" + statusCode + "].  Session will be queued");
                 }
