@@ -6,7 +6,7 @@ package com.cyvotia.app762845;
  */
 public interface IOperationCallback {
 
-	 public abstract void onOperationSucceeded();
-	 public abstract void onOperationFailed(int errorResId);
+	public void onOperationSucceeded();
+	public void onOperationFailed(int errorResId);
 
 }

@@ -124,7 +124,7 @@ public final class Result {
         Integer resId = resultDescriptions.get(result);
 
         if(resId != null) {
-            return ctx.getString(resultDescriptions.get(result));
+            return ctx.getString(resId);
 
         }
 

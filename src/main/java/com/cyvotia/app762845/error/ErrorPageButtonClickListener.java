@@ -29,7 +29,7 @@ public class ErrorPageButtonClickListener implements View.OnClickListener {
 			// The error view's tag is expected to be an Object[] of {Integer target view id,
 			// optional String slider text}; with no tag the feed view is shown.
 			if (errorPage != null && errorPage.getTag() != null) {
-				Object[] data = (Object[]) (Object[])errorPage.getTag();
+				Object[] data = (Object[]) errorPage.getTag();
 				targetView = (Integer)data[0];
 				if (data.length>1) {
 					String text = (String)data[1];

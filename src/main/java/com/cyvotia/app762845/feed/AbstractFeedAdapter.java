@@ -180,7 +180,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 			// This is width plus height rather than a true area; for example, 40x50 gives 90,
 			// which is under 100 and gets rejected.
 			int area = vector.x + vector.y;
-			okToDisplay = area >= 100 ? true : false;
+			okToDisplay = area >= 100;
 			if (!okToDisplay) {
 				LogSystem.getLogger().debug("image is too small [" + area + "], ");
 				thumb = null;

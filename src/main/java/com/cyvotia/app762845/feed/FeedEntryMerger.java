@@ -131,7 +131,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 						for (Entity e : collection) {
 							currentDate.add(Calendar.SECOND, 1);
 							e.setDateModified(currentDate.getTime());
-							boolean result = entityDao.update(e) == 1 ? true : false;
+							boolean result = entityDao.update(e) == 1;
 							
 							i+=result ? 1 : 0;
 						}
@@ -161,12 +161,12 @@ public class FeedEntryMerger extends EntityMerger<Entity, String> {
 						for (Entity e : collection) {
 							currentDate.add(Calendar.SECOND, 1);
 							e.setDateCreated(currentDate.getTime());
-							boolean result = entityDao.create(e) == 1 ? true : false;
+							boolean result = entityDao.create(e) == 1;
 							
 							FeedEntity fe = new FeedEntity();
 							fe.setFeed(feed);
 							fe.setEntity(e);
-							result &= feedEntityDao.create(fe) == 1 ? true : false;
+							result &= feedEntityDao.create(fe) == 1;
 							i+=result ? 1 : 0;
 						}
 							

@@ -110,7 +110,7 @@ public class HttpClientDownloader extends AbstractDownloader {
 						String proxyHost = Proxy.getDefaultHost();
 
 						if(!StringUtils.isEmpty(proxyHost)) {
-							HttpHost httpHost = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
+							HttpHost httpHost = new HttpHost(proxyHost, Proxy.getDefaultPort());
 							LogSystem.getLogger().info("Using http proxy ["+httpHost.getHostName()+":"+httpHost.getPort()+"]");
 							httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, httpHost);
 						}			        	
@@ -149,7 +149,7 @@ public class HttpClientDownloader extends AbstractDownloader {
 				        		result.result = Result.RESULT_SUCCESS;
 				        		result.totalBytes = totalBytes;
 				        		// The stream stays open for the caller to read and close.
-				        		result.stream = response.getEntity().getContent();
+				        		result.stream = entity.getContent();
 			        		}
 			        	} else if (statusCode == HttpStatus.SC_NOT_FOUND) {
 			        		result.result = Result.RESULT_FAIL_NOT_FOUND;
@@ -186,7 +186,7 @@ public class HttpClientDownloader extends AbstractDownloader {
 					// request ends.
 					latch.countDown();
 				}				
-			};
+			}
 		};
 		t.start();
 

@@ -74,7 +74,7 @@ public class URLDownloader extends AbstractDownloader {
 				} finally {
 					latch.countDown();
 				}				
-			};
+			}
 		};
 		t.start();
 

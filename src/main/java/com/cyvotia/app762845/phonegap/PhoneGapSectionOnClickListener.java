@@ -20,6 +20,6 @@ public class PhoneGapSectionOnClickListener extends SectionOnClickListener {
         source.setResult(position);
         source.finish();
         source.overridePendingTransition(0, 0);
-    };
+    }
 
 }

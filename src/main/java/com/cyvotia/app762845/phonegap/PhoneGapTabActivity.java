@@ -80,7 +80,7 @@ public class PhoneGapTabActivity extends TabActivity {
         }
         
         // INIT sections and listeners
-        PhoneGapSectionOnClickListener listener = new PhoneGapSectionOnClickListener(this, adView);;
+        PhoneGapSectionOnClickListener listener = new PhoneGapSectionOnClickListener(this, adView);
         Sections.initSections(this, listener);
     }
     

@@ -33,7 +33,6 @@ public final class GeoUtils {
 			sb.append(a.getCountryName());
 			sb.append(" ");
 		}
-		String result = sb.toString().trim();
-		return result;
+		return sb.toString().trim();
 	}
 }

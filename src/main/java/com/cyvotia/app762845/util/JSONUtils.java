@@ -16,8 +16,7 @@ public final class JSONUtils {
 	 */
 	public static final JSONObject read(InputStream is) throws Exception {
 		String jsonString = IOUtils.read(is, "UTF-8");
-		JSONObject json = new JSONObject(jsonString);
-		return json;
+		return new JSONObject(jsonString);
 	}
 	
 	public static final void write(JSONObject json, OutputStream os) throws Exception {

@@ -50,7 +50,7 @@ public class AdUponUrlBuilder {
 		url.append("w.320/h.50/");
 
 		url.append("d.");
-		url.append(android.provider.Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+		url.append(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 		url.append("/");
 
 		url.append("mmn.");

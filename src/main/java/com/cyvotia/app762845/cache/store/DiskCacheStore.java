@@ -94,7 +94,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
                     object.deserialize(context, values);
                 }
 
-                cache.put((K) object.getKey(), object);
+                cache.put(object.getKey(), object);
 
                 line = buffer.readLine();
             }
@@ -187,7 +187,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
                         buffer.append(valueDelimiter);
 
                         if (value != null) {
-                            buffer.append(Base64.encodeBytes(values.get(vKey).getBytes()));
+                            buffer.append(Base64.encodeBytes(value.getBytes()));
                         }
 
                         index++;
