@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
             final LinearLayout marker = (LinearLayout) findViewById(R.id.ad_marker);
 
             //refresh handling on the slider
-            final View sliderRefreshHandle = findViewById(R.id.slider_text);
+            final View sliderText = findViewById(R.id.slider_text);
             final CustomImageView sliderRefresh = (CustomImageView) findViewById(R.id.slider_refresh);
             SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
 
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 			});
             //end refresh code
 
-            statusBar = (TextView) sliderRefreshHandle;
+            statusBar = (TextView) sliderText;
 
             if (SystemManager.getInstance().getAdSystem().isEnabled()) {
                 LogSystem.getLogger().info("Creating ad view...");

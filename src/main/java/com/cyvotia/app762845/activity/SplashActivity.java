@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity
 	/**
 	 * MessageHandler: feed loading completed
 	 */
-	private static final int TIMEOUT_EVENT = 10001;
+	private static final int FEED_LOADED_EVENT = 10001;
 
 	/**
 	 * Time user started splash screen
@@ -172,12 +172,12 @@ public class SplashActivity extends BaseActivity
 	}
 
 	/**
-	 * Handle TIMEOUT_EVENT, which is sent when the callback has completed loading
+	 * Handle FEED_LOADED_EVENT, which is sent when the callback has completed loading
 	 */
 	@Override
 	protected void handleThreadMessage(Message msg)
 	{
-		if(msg.what == TIMEOUT_EVENT)
+		if(msg.what == FEED_LOADED_EVENT)
 		{
 			try
 			{
@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity
 					}
 				}
 				
-				// Stops a completion arriving after the timeout from posting TIMEOUT_EVENT and
+				// Stops a completion arriving after the timeout from posting FEED_LOADED_EVENT and
 				// starting the next screen a second time.
 				callback.cancelled = true;
 				goToStart();
@@ -286,7 +286,7 @@ public class SplashActivity extends BaseActivity
 			if(!cancelled)
 			{
 				//send message to monitor
-				getMessageHandler().sendEmptyMessage(TIMEOUT_EVENT);
+				getMessageHandler().sendEmptyMessage(FEED_LOADED_EVENT);
 			}
 		}
 
@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity
 		{
 			// still want to continue
 			onMessage("Error");
-			// An error never posts TIMEOUT_EVENT, so the splash only leaves when SplashTimer
+			// An error never posts FEED_LOADED_EVENT, so the splash only leaves when SplashTimer
 			// reaches maxTime.
 			ErrorHandler.handleException(e);
 		}

@@ -129,7 +129,7 @@ public class TTLCache<K extends Comparable<K>, E extends ICacheable<K>> {
 	/**
 	 * A copy of the keys, least recently used first, so callers may get each key while iterating.
 	 */
-	public synchronized Set<K> ketSet() {
+	public synchronized Set<K> keySet() {
 		return new LinkedHashSet<K>(entries.keySet());
 	}
 

@@ -97,16 +97,16 @@ public class Theme {
 	 * Assumes the activity layout contains R.id.titletext and R.id.titleimage; if either is
 	 * missing, findViewById returns null and the visibility calls throw.
 	 */
-	public final void apply(Activity view, String appName) {
-		TextView titletext = ((TextView)view.findViewById(R.id.titletext));
-		ImageView titleimage = ((ImageView)view.findViewById(R.id.titleimage));
+	public final void apply(Activity activity, String appName) {
+		TextView titletext = ((TextView)activity.findViewById(R.id.titletext));
+		ImageView titleimage = ((ImageView)activity.findViewById(R.id.titleimage));
 		
 		// In landscape both header views are hidden and the window goes fullscreen, whatever
 		// hasHeader says.
-		if (view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {	
+		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {	
 			titleimage.setVisibility(View.GONE);
 			titletext.setVisibility(View.GONE);			
-			view.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 					      				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			// The header image comes from the bundled R.drawable.header resource, not from

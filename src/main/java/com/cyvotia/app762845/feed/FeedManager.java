@@ -84,11 +84,11 @@ public final class FeedManager {
     }
  
     public final Entity loadEntryByUrl(String url) throws SQLException {
-    	Dao<Entity, String> feedDao = getFeedEntryDao();
-        QueryBuilder<Entity, String> queryBuilder = feedDao.queryBuilder();
+    	Dao<Entity, String> entryDao = getFeedEntryDao();
+        QueryBuilder<Entity, String> queryBuilder = entryDao.queryBuilder();
 		queryBuilder.where().eq("url", url);
 		PreparedQuery<Entity> preparedQuery = queryBuilder.prepare();
-		return feedDao.queryForFirst(preparedQuery);
+		return entryDao.queryForFirst(preparedQuery);
     }
     
 	public final Dao<Feed, String> getFeedDao() throws SQLException {

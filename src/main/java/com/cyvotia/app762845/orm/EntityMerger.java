@@ -16,13 +16,13 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 		
 		MergeResult result = new MergeResult();
 		
-		Collection<I> newEntreisIdentifiers = getMatchingIdentifiers(currentEntries);
+		Collection<I> matchingIdentifiers = getMatchingIdentifiers(currentEntries);
 		Collection<I> existingEntriesIdentifiers = getAllIdentifiers();
 
 		// After this, existingEntriesIdentifiers holds only stored ids missing from the incoming
 		// entries; those are deleted below.
-		if(existingEntriesIdentifiers != null && newEntreisIdentifiers != null)
-			existingEntriesIdentifiers.removeAll(newEntreisIdentifiers);
+		if(existingEntriesIdentifiers != null && matchingIdentifiers != null)
+			existingEntriesIdentifiers.removeAll(matchingIdentifiers);
 		
 		// The progress denominator counts incoming entries plus stale stored ones, e.g. 8 incoming
 		// and 2 stale gives 10, so each step adds 10%.
@@ -32,12 +32,12 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 		List<E> updateEntries = new LinkedList<E>();
 		List<I> deleteEntries = new LinkedList<I>();
 
-		if(newEntreisIdentifiers != null && newEntreisIdentifiers.size() > 0) {
+		if(matchingIdentifiers != null && matchingIdentifiers.size() > 0) {
 			
 			for(E entity : currentEntries) {
 				I matchId = entity.getIdentifier();
 			
-				if(!newEntreisIdentifiers.contains(matchId)) {
+				if(!matchingIdentifiers.contains(matchId)) {
 					insertEntries.add(entity);
 				} else {
 					updateEntries.add(entity);
@@ -45,7 +45,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 				
 				// Removing the id means a second incoming entry with the same id is inserted
 				// rather than updated.
-				newEntreisIdentifiers.remove(matchId);
+				matchingIdentifiers.remove(matchId);
 				
 				result.processed++;
 				
@@ -53,7 +53,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I> {
 			}
 
 
-			newEntreisIdentifiers.clear();
+			matchingIdentifiers.clear();
 			
 		} else {
 			// All entries must be inserted, no existing entries matched

@@ -30,9 +30,9 @@ public class SocializeUtils {
 	
 	public static void init(Activity context) {
 		if(!initialized) {
-			AppConfig theirAppconfig = SystemManager.getInstance().getConfigSystem().getAppConfig();
+			AppConfig appConfig = SystemManager.getInstance().getConfigSystem().getAppConfig();
 			
-			if(theirAppconfig != null && theirAppconfig.isSocializeEnabled()) {
+			if(appConfig != null && appConfig.isSocializeEnabled()) {
 				
 				File propsFile = context.getFileStreamPath("socialize.properties");
 				
@@ -40,13 +40,13 @@ public class SocializeUtils {
 				// config below is set up on every launch.
 				if(!propsFile.exists()) {
 					Properties props = new Properties();
-					props.put("socialize.consumer.key", theirAppconfig.getSocializeConsumerKey());
-					props.put("socialize.consumer.secret", theirAppconfig.getSocializeConsumerSecret());
+					props.put("socialize.consumer.key", appConfig.getSocializeConsumerKey());
+					props.put("socialize.consumer.secret", appConfig.getSocializeConsumerSecret());
 					
 					// The Facebook id is written to the file only when present, but the config
 					// below always receives it, even when empty.
-					if(!StringUtils.isEmpty(theirAppconfig.getFacebookAppId())) {
-						props.put("facebook.app.id", theirAppconfig.getFacebookAppId());
+					if(!StringUtils.isEmpty(appConfig.getFacebookAppId())) {
+						props.put("facebook.app.id", appConfig.getFacebookAppId());
 					}
 					
 					FileOutputStream out = null;
@@ -67,9 +67,9 @@ public class SocializeUtils {
 					}
 				}
 				
-				String consumerKey = theirAppconfig.getSocializeConsumerKey();
-				String consumerSecret = theirAppconfig.getSocializeConsumerSecret();
-				String fbAppId = theirAppconfig.getFacebookAppId();
+				String consumerKey = appConfig.getSocializeConsumerKey();
+				String consumerSecret = appConfig.getSocializeConsumerSecret();
+				String fbAppId = appConfig.getFacebookAppId();
 
 				SocializeConfig config = ConfigUtils.getPreInitConfig();
 				// Makes Socialize use CyvoTiaEntityLoader to open entities from this app's

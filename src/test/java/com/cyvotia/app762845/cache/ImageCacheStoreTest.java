@@ -52,7 +52,7 @@ public class ImageCacheStoreTest {
 		system.onCreate(context);
 
 		ImageCache cache = system.getImageCache();
-		assertEquals(Collections.singleton(url), cache.ketSet());
+		assertEquals(Collections.singleton(url), cache.keySet());
 		ImageCacheRef restored = cache.get(url);
 		assertNotSame(ref, restored);
 		assertEquals(Result.RESULT_SUCCESS, restored.getLastResult());

@@ -94,7 +94,7 @@ public class TTLCacheTest {
 		TTLCache<String, Item> byCount = cache(2, a, b);
 		byCount.get("a");
 		byCount.put("c", c);
-		assertEquals(Arrays.asList("a", "c"), new ArrayList<String>(byCount.ketSet()));
+		assertEquals(Arrays.asList("a", "c"), new ArrayList<String>(byCount.keySet()));
 		assertEquals(Boolean.FALSE, b.removedExpired);
 
 		Item d = new Item("d", 4), e = new Item("e", 4), f = new Item("f", 4);
@@ -102,7 +102,7 @@ public class TTLCacheTest {
 		byBytes.setMaxCapacityBytes(10);
 		byBytes.get("d");
 		byBytes.put("f", f);
-		assertEquals(Arrays.asList("d", "f"), new ArrayList<String>(byBytes.ketSet()));
+		assertEquals(Arrays.asList("d", "f"), new ArrayList<String>(byBytes.keySet()));
 		assertEquals(Boolean.FALSE, e.removedExpired);
 	}
 

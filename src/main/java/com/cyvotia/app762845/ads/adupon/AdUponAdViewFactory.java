@@ -79,8 +79,8 @@ public class AdUponAdViewFactory implements IAdViewFactory<Void, WebView> {
 			if(StringUtils.isEmpty(displayType) || displayType.equalsIgnoreCase("JS")) {
 				// The script tag is wrapped in a zero-margin centered page so the ad fills the
 				// banner without padding.
-				String scriptUrl = "<html><body style=\"margin:0px;padding:0px\"><div align=\"center\" style=\"margin:0px;padding:0px\"><script src=\"" + url + "\"></script></div></body></html>";
-				adView.loadDataWithBaseURL("", scriptUrl, "text/html", "utf-8", null);
+				String scriptPage = "<html><body style=\"margin:0px;padding:0px\"><div align=\"center\" style=\"margin:0px;padding:0px\"><script src=\"" + url + "\"></script></div></body></html>";
+				adView.loadDataWithBaseURL("", scriptPage, "text/html", "utf-8", null);
 			}
 			else {
 				adView.loadUrl(url);

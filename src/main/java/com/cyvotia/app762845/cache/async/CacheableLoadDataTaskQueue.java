@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutionException;
 public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C extends ICallback<T>, K extends Comparable<K>> {
 
     private ConcurrentLinkedQueue<CacheableLoadDataTask<T, C, K>> queue;
-    private AsyncCacheableLoadTask<T, K, C> asynTask;
+    private AsyncCacheableLoadTask<T, K, C> asyncTask;
     private Runner runner;
     private boolean running = false;
     private boolean dead = false;
@@ -64,8 +64,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
     }
 
     public final void cancelLast() {
-        if (asynTask != null) {
-            asynTask.cancel(true);
+        if (asyncTask != null) {
+            asyncTask.cancel(true);
         }
     }
 
@@ -92,14 +92,14 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 
                     // execute() can only be called once per
                     // AsyncCacheableLoadTask, so a new one is created per item.
-                    asynTask = new AsyncCacheableLoadTask<T, K, C>();
-                    asynTask.execute(task);
+                    asyncTask = new AsyncCacheableLoadTask<T, K, C>();
+                    asyncTask.execute(task);
 
                     // now wait for the task as get() is called
                     try {
                         // Blocks until the task finishes, which keeps the loads serial. Cancel or
                         // failure only moves on to the next item.
-                        asynTask.get();
+                        asyncTask.get();
                     } catch (InterruptedException ie) {
                     } catch (CancellationException e) {
                         // normal during cancel

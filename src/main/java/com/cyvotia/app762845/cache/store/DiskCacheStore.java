@@ -121,7 +121,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
      */
     @Override
     public synchronized void save(Context context, C cache) throws Exception {
-        Set<K> keys = cache.ketSet();
+        Set<K> keys = cache.keySet();
         T object;
         Map<String, String> values;
 

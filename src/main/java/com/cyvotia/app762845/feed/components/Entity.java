@@ -97,11 +97,8 @@ public class Entity implements IEntity<String> {
 		return content;
 	}
 
-	/**
-	 * Stores into content, despite the parameter name.
-	 */
-	public final void setContent(String description) {
-		this.content = description;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final String getSummary() {
@@ -135,8 +132,8 @@ public class Entity implements IEntity<String> {
 	/**
 	 * Changing the url changes the primary key and the identifier returned by getIdentifier.
 	 */
-	public final void setUrl(String link) {
-		this.url = link;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 
 	public final String getCategory() {

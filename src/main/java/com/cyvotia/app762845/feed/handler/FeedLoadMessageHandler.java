@@ -38,14 +38,14 @@ public class FeedLoadMessageHandler implements IMessageHandler {
 		Bundle data = message.getData();
 
 		String url = data.getString("url");
-		int listView = data.getInt("view");
+		int listViewId = data.getInt("view");
 		int sectionViewId = data.getInt("section_view");
 
 		LogSystem.getLogger().info("Feed [" + url + "] loaded");
 
 		// Assumes the id refers to an AbsListView in this activity; another view type fails the
 		// cast.
-		AbsListView view = (AbsListView) activity.findViewById(listView);
+		AbsListView view = (AbsListView) activity.findViewById(listViewId);
 
 		View sectionView = activity.findViewById(sectionViewId);
 		// Looks inside the section view, so the slider controls belong to that section; a missing
