@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
             SectionOnClickListener listener = new SectionOnClickListener(this, adView);
             Sections.initSections(this,listener);
 
-            showSliderProgess();
+            showSliderProgress();
 
             // A stored history entry takes priority; otherwise the home section from the config is
             // opened.
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity {
     		// Without a network, only an error dialog is shown and nothing reloads.
     		if(ConnectionUtils.isNetworkAvailable(this)) {
     			
-    			showSliderProgess();
+    			showSliderProgress();
 	             
     			//get the last location from history system
 		            String url;
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Swaps the refresh icon for the spinner.
      */
-    private final void showSliderProgess() {
+    private final void showSliderProgress() {
         //turn on spinner & turn off image
         View v = findViewById(R.id.slider_refresh);
         findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
