@@ -37,16 +37,12 @@ public class SingletonOpenHelperManager {
 	 */
 	public synchronized OrmLiteSqliteOpenHelper getHelper(Context context) {
 		if (this.helper == null) {
-			synchronized (this) {
-				if (this.helper == null) {
-					if (this.factory == null) {
-						// Falls back to the class-name factory when none was set before the first
-						// helper request.
-						this.setFactory(new ClassNameProvidedOpenHelperFactory());
-					}
-					this.helper = this.factory.getHelper(context);
-				}
+			if (this.factory == null) {
+				// Falls back to the class-name factory when none was set before the first
+				// helper request.
+				this.setFactory(new ClassNameProvidedOpenHelperFactory());
 			}
+			this.helper = this.factory.getHelper(context);
 		}
 
 		return this.helper;
